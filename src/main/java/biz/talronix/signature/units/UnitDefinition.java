@@ -1,0 +1,15 @@
+package biz.talronix.signature.units;
+
+/**
+ * Pairs a unit suffix with the type code that DimensionParser switches on.
+ */
+final class UnitDefinition {
+
+    String symbol;
+    int type;
+
+    UnitDefinition(String symbol, int type) {
+        this.symbol = symbol;
+        this.type = type;
+    }
+}
