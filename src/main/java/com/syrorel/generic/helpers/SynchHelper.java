@@ -57,7 +57,7 @@ public class SynchHelper {
 		boolResult = false;
 
 		try {
-			boolResult = webHelper.synchCheckSum(dbHelper.getUserId(), true,
+			boolResult = webHelper.synchCheckSum(dbHelper.getUserId_2(), true,
 					intBatterylevel, version, strUMA_ID);
 			boolResult = true;
 		} catch (Exception ex) {
@@ -184,7 +184,7 @@ public class SynchHelper {
 			try {
 				dbHelper.handleMobileMessage(ORMHelper
 						.parseMobileMessage(webHelper
-								.getMobileMessages(dbHelper.getUserId())));
+								.getMobileMessages(dbHelper.getUserId_2())));
 				boolResult = true;
 			} catch (Exception ex) {
 				boolResult = false;
@@ -430,7 +430,7 @@ public class SynchHelper {
 							String strCustomerId = webHelper
 									.insertCustomer(dbHelper.getCustomers(
 											synchList.get(i).getPrimaryKey(),
-											"").get(0), dbHelper.getUserId(),
+											"").get(0), dbHelper.getUserId_2(),
 											true);
 							// Only a reply that parses as a UUID is taken as the new id. Any other
 							// text is logged as the error and aborts the push.
@@ -453,7 +453,7 @@ public class SynchHelper {
 							String strResult = webHelper
 									.insertCustomer(dbHelper.getCustomers(
 											synchList.get(i).getPrimaryKey(),
-											"").get(0), dbHelper.getUserId(),
+											"").get(0), dbHelper.getUserId_2(),
 											false);
 							// An update succeeds only on the exact reply "true". Sales orders,
 							// items and areas below instead fail only on the exact reply "false".
@@ -475,7 +475,7 @@ public class SynchHelper {
 							String strSalesOrderId = webHelper
 									.insertSalesOrder(dbHelper.getSalesOrders(
 											synchList.get(i).getPrimaryKey(),
-											"").get(0), dbHelper.getUserId(),
+											"").get(0), dbHelper.getUserId_2(),
 											true);
 							try {
 								UUID.fromString(strSalesOrderId);
@@ -496,7 +496,7 @@ public class SynchHelper {
 							String strResult = webHelper
 									.insertSalesOrder(dbHelper.getSalesOrders(
 											synchList.get(i).getPrimaryKey(),
-											"").get(0), dbHelper.getUserId(),
+											"").get(0), dbHelper.getUserId_2(),
 											false);
 							if (strResult.equals("false")) {
 								addError("Update Sales Order", strResult + " : "
@@ -518,7 +518,7 @@ public class SynchHelper {
 											.getSalesOrderItems(
 													synchList.get(i)
 															.getPrimaryKey())
-											.get(0), dbHelper.getUserId(), true);
+											.get(0), dbHelper.getUserId_2(), true);
 							try {
 								UUID.fromString(strSalesOrderItemId);
 								// The queue entry is kept when the local id update returns false.
@@ -546,7 +546,7 @@ public class SynchHelper {
 											.getSalesOrderItems(
 													synchList.get(i)
 															.getPrimaryKey())
-											.get(0), dbHelper.getUserId(),
+											.get(0), dbHelper.getUserId_2(),
 											false);
 							if (strSalesOrderItemId.equals("false")) {
 								addError("Update Sales Order Item",
@@ -570,7 +570,7 @@ public class SynchHelper {
 											.getCustomerAreas(
 													synchList.get(i)
 															.getPrimaryKey())
-											.get(0), dbHelper.getUserId(), true);
+											.get(0), dbHelper.getUserId_2(), true);
 							try {
 								UUID.fromString(strCustomerAreaId);
 								// As with sales order items, a false result from the id update
@@ -597,7 +597,7 @@ public class SynchHelper {
 											.getCustomerAreas(
 													synchList.get(i)
 															.getPrimaryKey())
-											.get(0), dbHelper.getUserId(),
+											.get(0), dbHelper.getUserId_2(),
 											false);
 							if (strCustomerAreaId.equals("false")) {
 								Log.v("Customer Area", "Failed Adding Error");
@@ -640,7 +640,7 @@ public class SynchHelper {
 			// The batch ids come back as the properties of the SoapObject. The first count is used
 			// as the progress total for every later pass.
 			SoapObject objBatchIds = webHelper.getBatchIds("Task",
-					dbHelper.getUserId());
+					dbHelper.getUserId_2());
 			int intchunk = 0;
 			int total = objBatchIds.getPropertyCount();
 			if (total > 0) {
@@ -665,7 +665,7 @@ public class SynchHelper {
 				List<Task> lstTask = ORMHelper
 						.parseSyroRelTaskList(webHelper.getEntityListByBatch(
 								"Task.findSynchRecordsByBatch",
-								dbHelper.getUserId(), BatchId));
+								dbHelper.getUserId_2(), BatchId));
 
 				// A batch is confirmed to the server only when it is stored and every task in it
 				// confirms locally. Any failure returns false at once and leaves the rest
@@ -684,7 +684,7 @@ public class SynchHelper {
 						// the outer catch and the method returns false.
 						webHelper
 								.ConfirmBatchReceived(Integer.parseInt(BatchId),
-										dbHelper.getUserId(), "Task");
+										dbHelper.getUserId_2(), "Task");
 					} else {
 						boolResult = false;
 						addError("Getting Tasks",
@@ -698,7 +698,7 @@ public class SynchHelper {
 					return boolResult;
 				}
 			}
-			objBatchIds = webHelper.getBatchIds("Task", dbHelper.getUserId());
+			objBatchIds = webHelper.getBatchIds("Task", dbHelper.getUserId_2());
 			}
 
 			boolResult = true;
@@ -717,7 +717,7 @@ public class SynchHelper {
 			// reports success.
 			if (exch.getCustomers()) {
 				SoapObject objBatchIds = webHelper.getBatchIds("Customer",
-						dbHelper.getUserId());
+						dbHelper.getUserId_2());
 				int intchunk = 0;
 				int total = objBatchIds.getPropertyCount();
 				if (total > 0) {
@@ -737,7 +737,7 @@ public class SynchHelper {
 							.parseSyroRelCustomerList(webHelper
 									.getEntityListByBatch(
 											"Customer.findSynchRecordsByBatch",
-											dbHelper.getUserId(), BatchId));
+											dbHelper.getUserId_2(), BatchId));
 					if (dbHelper.handleCustomers(lstCustomer)) {
 						boolean result = true;
 						for (Customer customer : lstCustomer) {
@@ -749,7 +749,7 @@ public class SynchHelper {
 						if (result) {
 							webHelper.ConfirmBatchReceived(
 									Integer.parseInt(BatchId),
-									dbHelper.getUserId(), "Customer");
+									dbHelper.getUserId_2(), "Customer");
 						} else {
 							boolResult = false;
 							addError(
@@ -764,7 +764,7 @@ public class SynchHelper {
 						return boolResult;
 					}
 				}
-				objBatchIds = webHelper.getBatchIds("Customer", dbHelper.getUserId());
+				objBatchIds = webHelper.getBatchIds("Customer", dbHelper.getUserId_2());
 				}
 				boolResult = true;
 
@@ -782,7 +782,7 @@ public class SynchHelper {
 		boolResult = false;
 		try {
 			SoapObject objBatchStepIds = webHelper.getBatchIds("Task_Step",
-					dbHelper.getUserId());
+					dbHelper.getUserId_2());
 			int totalTSteps = objBatchStepIds.getPropertyCount();
 			int intchunk = 0;
 			if (totalTSteps > 0) {
@@ -802,7 +802,7 @@ public class SynchHelper {
 						.parseSyroRelTaskStepList(webHelper
 								.getEntityListByBatch(
 										"TaskStep.findSynchRecordsByBatch",
-										dbHelper.getUserId(), BatchId));
+										dbHelper.getUserId_2(), BatchId));
 				// Steps follow the same rule: store the batch, confirm each step locally, and only
 				// then confirm the batch to the server.
 				if (dbHelper.handleTaskSteps(lstTaskStep)) {
@@ -816,7 +816,7 @@ public class SynchHelper {
 
 						webHelper.ConfirmBatchReceived(
 								Integer.parseInt(BatchId),
-								dbHelper.getUserId(), "Task_Step");
+								dbHelper.getUserId_2(), "Task_Step");
 					} else {
 						boolResult = false;
 						addError("Getting Task Stpes",
@@ -830,7 +830,7 @@ public class SynchHelper {
 					return boolResult;
 				}
 			}
-			objBatchStepIds = webHelper.getBatchIds("Task_Step", dbHelper.getUserId());
+			objBatchStepIds = webHelper.getBatchIds("Task_Step", dbHelper.getUserId_2());
 			}
 			boolResult = true;
 		} catch (Exception ex) {
@@ -846,7 +846,7 @@ public class SynchHelper {
 		try {
 			if (exch.getOrdering()) {
 				SoapObject objBatchIds = webHelper.getBatchIds("Sales_Order",
-						dbHelper.getUserId());
+						dbHelper.getUserId_2());
 				int intchunk = 0;
 				int total = objBatchIds.getPropertyCount();
 
@@ -863,7 +863,7 @@ public class SynchHelper {
 						String BatchId = batchId.toString();
 						SoapObject soa = webHelper.getEntityListByBatch(
 								"SalesOrder.findSynchRecordsByBatch",
-								dbHelper.getUserId(), BatchId);
+								dbHelper.getUserId_2(), BatchId);
 						// A null batch reply is treated as a connectivity failure and returns
 						// without confirming the batch.
 						if (soa == null) {
@@ -879,7 +879,7 @@ public class SynchHelper {
 							setBoolTasksDownloaded(true);
 							webHelper.ConfirmBatchReceived(
 									Integer.parseInt(BatchId),
-									dbHelper.getUserId(), "Sales_Order");
+									dbHelper.getUserId_2(), "Sales_Order");
 						} else {
 							boolResult = false;
 							addError("Getting Sales Orders",
@@ -888,7 +888,7 @@ public class SynchHelper {
 						}
 					}
 					objBatchIds = webHelper.getBatchIds("Sales_Order",
-							dbHelper.getUserId());
+							dbHelper.getUserId_2());
 
 				}
 
@@ -912,7 +912,7 @@ public class SynchHelper {
 			if (exch.getProducts()) {
 				try {
 					SoapObject objProducts = webHelper.getBatchIds("Product",
-							dbHelper.getUserId());
+							dbHelper.getUserId_2());
 					int intchunk = 0;
 					int totalProducts = objProducts.getPropertyCount();
 					if (totalProducts > 0) {
@@ -933,7 +933,7 @@ public class SynchHelper {
 									.parseProductList(webHelper
 											.getEntityListByBatch(
 													"Product.findSynchRecordsByBatch",
-													dbHelper.getUserId(),
+													dbHelper.getUserId_2(),
 													BatchId));
 
 							if (dbHelper.handleProducts(lstProduct)) {
@@ -948,7 +948,7 @@ public class SynchHelper {
 									webHelper
 											.ConfirmBatchReceived(
 													Integer.parseInt(BatchId),
-													dbHelper.getUserId(),
+													dbHelper.getUserId_2(),
 													"Product");
 								} else {
 									boolResult = false;
@@ -965,7 +965,7 @@ public class SynchHelper {
 							}
 						}
 						objProducts = webHelper.getBatchIds("Product",
-								dbHelper.getUserId());
+								dbHelper.getUserId_2());
 					}
 
 					boolResult = true;
@@ -988,7 +988,7 @@ public class SynchHelper {
 			if (exch.getAreas()) {
 				try {
 					SoapObject objCustomerAreas = webHelper.getBatchIds(
-							"Customer_Area", dbHelper.getUserId());
+							"Customer_Area", dbHelper.getUserId_2());
 					int intchunk = 0;
 					int total = objCustomerAreas.getPropertyCount();
 					if (total > 0) {
@@ -1006,7 +1006,7 @@ public class SynchHelper {
 									.parseCustomerAreaList(webHelper
 											.getEntityListByBatch(
 													"CustomerArea.findSynchRecordsByBatch",
-													dbHelper.getUserId(),
+													dbHelper.getUserId_2(),
 													BatchId));
 							if (dbHelper.handleCustomerAreas(lstCustomerArea)) {
 								boolean result = true;
@@ -1020,7 +1020,7 @@ public class SynchHelper {
 									webHelper
 											.ConfirmBatchReceived(
 													Integer.parseInt(BatchId),
-													dbHelper.getUserId(),
+													dbHelper.getUserId_2(),
 													"Customer_Area");
 								} else {
 									boolResult = false;
@@ -1036,7 +1036,7 @@ public class SynchHelper {
 							}
 						}
 						objCustomerAreas = webHelper.getBatchIds(
-								"Customer_Area", dbHelper.getUserId());
+								"Customer_Area", dbHelper.getUserId_2());
 					}
 
 					boolResult = true;
@@ -1066,7 +1066,7 @@ public class SynchHelper {
 			el.setApplicationType("Examplesoft CRM Mobile");
 			el.setErrorHeader(strHeader);
 			el.setErrorInfo(strInfo);
-			el.setLoggedInUserId(dbHelper.getUserId());
+			el.setLoggedInUserId(dbHelper.getUserId_2());
 			lstError.add(el);
 
 		} catch (Exception ex) {
@@ -1079,7 +1079,7 @@ public class SynchHelper {
 		boolResult = false;
 
 		try {
-			webHelper.synchCheckSum(dbHelper.getUserId(), false,
+			webHelper.synchCheckSum(dbHelper.getUserId_2(), false,
 					intBatteryLevel, version, strUMA_ID);
 			boolResult = true;
 		} catch (Exception ex) {
@@ -1094,7 +1094,7 @@ public class SynchHelper {
 		boolResult = false;
 
 		try {
-			webHelper.synchTextSynchCheckSum(dbHelper.getUserId());
+			webHelper.synchTextSynchCheckSum(dbHelper.getUserId_2());
 			boolResult = true;
 		} catch (Exception ex) {
 			boolResult = false;

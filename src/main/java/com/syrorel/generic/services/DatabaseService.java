@@ -68,7 +68,7 @@ import org.w3c.dom.NodeList;
  * so only a case-insensitive "true" counts as set.
  */
 public class DatabaseService extends Service {
-    private SQLiteDatabase db;
+    protected SQLiteDatabase db;
 	private static final String DATABASE_NAME = "SyroRel.db";
     private static final int DATABASE_VERSION = 1;
     /**
@@ -321,7 +321,7 @@ public class DatabaseService extends Service {
     	/**
     	 * SQLiteStatement.bindString rejects null, so null is bound explicitly as SQL NULL.
     	 */
-    	private static void bindText(SQLiteStatement statement, int index, String value) {
+    	protected static void bindText(SQLiteStatement statement, int index, String value) {
     		if (value == null) {
     			statement.bindNull(index);
     		} else {
@@ -513,14 +513,13 @@ public class DatabaseService extends Service {
 			return intSynchQueueCount;
 		}
     	/**
-    	 * Returns -1 on any failure. The comparison with 'True' is case-sensitive in SQLite, so
-    	 * steps stored as "true" are not counted. If the query throws, the statement is not
-    	 * closed.
+    	 * Returns -1 on any failure. Completed is compared without case, as steps are stored both
+    	 * as "True" and "true". If the query throws, the statement is not closed.
     	 */
     	public int getTaskStepCompletedCount(String TaskId)
     	{
     		int intSynchQueueCount= -1;
-    		String SELECT = "SELECT COUNT(*) from TaskSteps WHERE task_Id = ? AND Completed = 'True'";
+    		String SELECT = "SELECT COUNT(*) from TaskSteps WHERE task_Id = ? AND lower(Completed) = 'true'";
 			SQLiteStatement select = db.compileStatement(SELECT);
 			bindText(select, 1, TaskId);
 			try
@@ -557,6 +556,7 @@ public class DatabaseService extends Service {
 				SynchQueue synchItem = new SynchQueue();
 				synchItem.setTableName(curs.getString(curs.getColumnIndex("Table_Name")));
 				synchItem.setPrimaryKey(curs.getString(curs.getColumnIndex("Primary_Key")));
+				synchItem.setNewRecord(Boolean.parseBoolean(curs.getString(curs.getColumnIndex("New"))));
 				synchLIst.add(synchItem);
 			    curs.moveToNext();
 			}
@@ -824,10 +824,8 @@ public class DatabaseService extends Service {
                 		mProduct.setServiceFrequency("");
                 	}
                 	
-                	// getBlob returns null for a NULL image, and calling equals on it throws,
-                	// which skips the product. A byte array never equals "" either, so this
-                	// condition only rejects a missing blob by throwing.
-                	if(!cursDist.getBlob(cursDist.getColumnIndex("image")).equals(null) && !cursDist.getBlob(cursDist.getColumnIndex("image")).equals(""))
+                	// getBlob returns null for a NULL image: such a product is listed without one.
+                	if(cursDist.getBlob(cursDist.getColumnIndex("image")) != null && cursDist.getBlob(cursDist.getColumnIndex("image")).length > 0)
                 	{
                 		Bitmap bmp = BitmapFactory.decodeByteArray(cursDist.getBlob(cursDist.getColumnIndex("image")), 0, cursDist.getBlob(cursDist.getColumnIndex("image")).length);
 	                	if (bmp == null)
@@ -1011,6 +1009,7 @@ public class DatabaseService extends Service {
 	            mCustomer.setFax2((cursDist.getString(cursDist.getColumnIndex("fax2")) == null) ? "" : cursDist.getString(cursDist.getColumnIndex("fax2")));
 	            mCustomer.setEmail1((cursDist.getString(cursDist.getColumnIndex("email1")) == null) ? "" : cursDist.getString(cursDist.getColumnIndex("email1")));
 	            mCustomer.setEmail2((cursDist.getString(cursDist.getColumnIndex("email2")) == null) ? "" : cursDist.getString(cursDist.getColumnIndex("email2")));
+	            mCustomer.setPostalCode((cursDist.getString(cursDist.getColumnIndex("postal_code")) == null) ? "" : cursDist.getString(cursDist.getColumnIndex("postal_code")));
 	            listItems.add(mCustomer);
                 cursDist.moveToNext();
             }
@@ -1054,6 +1053,7 @@ public class DatabaseService extends Service {
                mExchanger.setSygicNav(Boolean.parseBoolean(cursDist.getString(cursDist.getColumnIndex("sygic_nav"))));
                mExchanger.setHighTaskVolume(Boolean.parseBoolean(cursDist.getString(cursDist.getColumnIndex("high_task_volume"))));
                mExchanger.setHealthCheck(Boolean.parseBoolean(cursDist.getString(cursDist.getColumnIndex("health_check"))));
+               mExchanger.setGpsExtraInfo(Boolean.parseBoolean(cursDist.getString(cursDist.getColumnIndex("gps_extra_info"))));
                
                listItems.add(mExchanger);
                cursDist.moveToNext();
@@ -1205,9 +1205,7 @@ public class DatabaseService extends Service {
                }
                if (cursDist.getString(cursDist.getColumnIndex("approval_signature")) != null && !cursDist.getString(cursDist.getColumnIndex("approval_signature")).equals(""))
                {
-                   // This stores approval_date, not approval_signature, whenever a signature is
-                   // present.
-                   mSalesOrder.setApprovalSignature(cursDist.getString(cursDist.getColumnIndex("approval_date")));
+                   mSalesOrder.setApprovalSignature(cursDist.getString(cursDist.getColumnIndex("approval_signature")));
                }
                else
                {
@@ -1642,6 +1640,9 @@ public class DatabaseService extends Service {
         				mTaskStep.setAddedBy(curs.getString(curs.getColumnIndex("added_by")));
         				mTaskStep.setModifiedBy(curs.getString(curs.getColumnIndex("modified_by")));
         				mTaskStep.setAdditionalInfo(curs.getString(curs.getColumnIndex("additional_info")));
+        				mTaskStep.setNumberofdials(curs.getInt(curs.getColumnIndex("number_of_dials")));
+        				mTaskStep.setMeterformula(curs.getString(curs.getColumnIndex("meter_formula")));
+        				mTaskStep.setTaskStepMetadataId(curs.getString(curs.getColumnIndex("task_step_metadata_id")));
         				curs.moveToNext();
         		}
         		curs.close();
@@ -1654,8 +1655,7 @@ public class DatabaseService extends Service {
     	}
     	  	
     	/**
-    	 * Returns an empty Task when no row matches. This reads old_id, while getTasks reads
-    	 * old_task_id.
+    	 * Returns an empty Task when no row matches.
     	 */
     	public Task getTask(String strTaskId) {
     		Task mTask = new Task();
@@ -1684,7 +1684,7 @@ public class DatabaseService extends Service {
 	    		        			mTask.setPriority(Integer.parseInt(curs.getString(curs.getColumnIndex("priority"))));
 	    		        			mTask.setAccepted(Boolean.parseBoolean(curs.getString(curs.getColumnIndex("accepted"))));
 	    		        			mTask.setCompleted(Boolean.parseBoolean(curs.getString(curs.getColumnIndex("Completed"))));
-	    		        			mTask.setOldId(curs.getString(curs.getColumnIndex("old_id")));
+	    		        			mTask.setOldId(curs.getString(curs.getColumnIndex("old_task_id")));
 	    		        		            				curs.moveToNext();
     		        		}
     		        		
@@ -1728,7 +1728,7 @@ public class DatabaseService extends Service {
 	    		        			mTask.setPriority(Integer.parseInt(curs.getString(curs.getColumnIndex("priority"))));
 	    		        			mTask.setAccepted(Boolean.parseBoolean(curs.getString(curs.getColumnIndex("accepted"))));
 	    		        			mTask.setCompleted(Boolean.parseBoolean(curs.getString(curs.getColumnIndex("Completed"))));
-	    		        			mTask.setOldId(curs.getString(curs.getColumnIndex("old_id")));
+	    		        			mTask.setOldId(curs.getString(curs.getColumnIndex("old_task_id")));
 	    		        		            				curs.moveToNext();
     		        		}
     		        		
@@ -2100,7 +2100,7 @@ public class DatabaseService extends Service {
 			{
 				for (int i=0; i < exchangerList.size(); i++)
 				{
-					String INSERT = "INSERT OR REPLACE INTO Settings(exchanger_id, company_id, isLocked, login_required, customers, products, ordering, areas, rolling_delete_days, url, company_name, realtime_complete,accept_decline,company_image,messaging, sygic_nav, high_task_volume, health_check) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+					String INSERT = "INSERT OR REPLACE INTO Settings(exchanger_id, company_id, isLocked, login_required, customers, products, ordering, areas, rolling_delete_days, url, company_name, realtime_complete,accept_decline,company_image,messaging, sygic_nav, high_task_volume, health_check, gps_extra_info) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 					SQLiteStatement insertStmt = db.compileStatement(INSERT);
 					insertStmt.bindString(1, exchangerList.get(i).getExchangerId());
 					insertStmt.bindString(2, exchangerList.get(i).getCompanyId());
@@ -2120,6 +2120,7 @@ public class DatabaseService extends Service {
 					insertStmt.bindString(16, String.valueOf(exchangerList.get(i).isSygicNav()));
 					insertStmt.bindString(17, String.valueOf(exchangerList.get(i).isHighTaskVolume()));
 					insertStmt.bindString(18, String.valueOf(exchangerList.get(i).isHealthCheck()));
+					insertStmt.bindString(19, String.valueOf(exchangerList.get(i).isGpsExtraInfo()));
 					insertStmt.executeInsert();
 					insertStmt.close();
 					success = true;
@@ -2141,11 +2142,14 @@ public class DatabaseService extends Service {
 				success = true;
 				for (int i=0; i < customerAreaList.size(); i++)
 				{
-					String INSERT = "INSERT OR REPLACE INTO CustomerArea(customer_area_id, customer_id, description) VALUES(?,?,?)";
+					String INSERT = "INSERT OR REPLACE INTO CustomerArea(customer_area_id, customer_id, description, parent_customer_area_id, lvl, deleted) VALUES(?,?,?,?,?,?)";
 					SQLiteStatement insertStmt = db.compileStatement(INSERT);
 					insertStmt.bindString(1, customerAreaList.get(i).getCustomerAreaId());
 					insertStmt.bindString(2, customerAreaList.get(i).getCustomerId());
 					insertStmt.bindString(3, customerAreaList.get(i).getDescription());
+					bindText(insertStmt, 4, customerAreaList.get(i).getParentCustomerAreaId());
+					insertStmt.bindLong(5, customerAreaList.get(i).getLvl());
+					insertStmt.bindString(6, String.valueOf(customerAreaList.get(i).getDeleted()));
 					insertStmt.executeInsert();
 					insertStmt.close();
 				}
@@ -2169,7 +2173,7 @@ public class DatabaseService extends Service {
 				for (int i =0; i< taskStepList.size(); i++)
 				{
 					
-					String INSERT = "INSERT OR REPLACE INTO TaskSteps(task_step_id ,task_id ,task_step_type_Id,display_order,int_data,varchar_data,image_data,notes,deleted,Completed,meter_formula,number_of_dials,additional_info,date_modified,modified_by,task_step_metadata_id,mandatory, is_mobile_generated) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+					String INSERT = "INSERT OR REPLACE INTO TaskSteps(task_step_id ,task_id ,task_step_type_Id,display_order,int_data,varchar_data,image_data,notes,deleted,Completed,meter_formula,number_of_dials,additional_info,date_modified,modified_by,task_step_metadata_id,mandatory, is_mobile_generated, route_next_display_order, route_next_criteria) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 					SQLiteStatement insertStmt = db.compileStatement(INSERT);
 					insertStmt.bindString(1, taskStepList.get(i).getTaskStepId());
 					insertStmt.bindString(2, taskStepList.get(i).getTaskId());
@@ -2235,6 +2239,8 @@ public class DatabaseService extends Service {
 		            }
 		            insertStmt.bindString(17, String.valueOf(taskStepList.get(i).getMandatory()));
 		            insertStmt.bindString(18, String.valueOf(taskStepList.get(i).isMobileGenerated()));
+		            insertStmt.bindString(19, String.valueOf(taskStepList.get(i).getRouteNextDisplayOrder()));
+		            bindText(insertStmt, 20, taskStepList.get(i).getRouteNextCriteria());
 					insertStmt.executeInsert();
 					insertStmt.close();
 				}

@@ -412,7 +412,7 @@ public class LoginActivity extends Activity implements Runnable
 			if (dbHelper.isLoggedIn())
 			{
 				// get user id
-				dbHelper.getUserId();
+				dbHelper.getUserId_2();
 				handler.post(new Runnable()
 				{
 
