@@ -96,9 +96,9 @@ public class WebHelper {
 		piParameter1.setValue(strMobileNumber);		
 
 		soRequest.addProperty(piParameter1);
-		// toString() throws NullPointerException when submitRequest returns null after failed
-		// retries.
-		return submitRequest(soRequest).toString();
+		// null when the call failed after its retries
+		SoapPrimitive result = submitRequest(soRequest);
+		return result == null ? null : result.toString();
 	}
 
 	/**

@@ -37,6 +37,8 @@ import com.syrorel.generic.utils.Base64;
 
 import java.util.List;
 
+import org.ksoap2.serialization.SoapObject;
+
 public class LoginActivity extends Activity implements Runnable
 {
 
@@ -873,7 +875,7 @@ public class LoginActivity extends Activity implements Runnable
 			{		
 				// The company name is read from the EditText on this worker thread, not on the UI
 				// thread.
-				String strExchangerList = exchangeHelper.getCompanySettings(etCompanyName.getText().toString());
+				SoapObject strExchangerList = exchangeHelper.getCompanySettings(etCompanyName.getText().toString());
 				List<Exchanger> lstExchanger = ORMHelper.parseSyroRelExchangerTuple(strExchangerList);
 				
 				//show message on mobile number check field that company is not found
