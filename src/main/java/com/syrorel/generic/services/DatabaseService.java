@@ -1545,6 +1545,8 @@ public class DatabaseService extends Service {
         				mTaskStep.setModifiedBy(curs.getString(curs.getColumnIndex("modified_by")));
         				mTaskStep.setRouteNextDisplayOrder(Integer.parseInt(curs.getString(curs.getColumnIndex("route_next_display_order"))));
         				mTaskStep.setRouteNextCriteria(curs.getString(curs.getColumnIndex("route_next_criteria")));
+        				mTaskStep.setAdditionalInfo(curs.getString(curs.getColumnIndex("additional_info")));
+        				mTaskStep.setTaskStepMetadataId(curs.getString(curs.getColumnIndex("task_step_metadata_id")));
         				curs.moveToNext();
 
         		}
