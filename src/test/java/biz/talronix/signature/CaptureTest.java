@@ -55,20 +55,20 @@ public class CaptureTest {
 		return controller.get();
 	}
 
-	private static View signatureView(Activity activity) {
+	public static View signatureView(Activity activity) {
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		ViewGroup canvas = (ViewGroup) content.getChildAt(0);
 		return ((ViewGroup) canvas.getChildAt(0)).getChildAt(0);
 	}
 
-	private static void stroke(View view, float x1, float y1, float x2, float y2) {
+	public static void stroke(View view, float x1, float y1, float x2, float y2) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x2, y2, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x2, y2, 0));
 	}
 
-	private static void doneAndWait(Activity activity) throws InterruptedException {
+	public static void doneAndWait(Activity activity) throws InterruptedException {
 		assertTrue(shadowOf(activity).clickMenuItem(2));
 		long end = System.currentTimeMillis() + 20000;
 		while (!activity.isFinishing() && System.currentTimeMillis() < end) {

@@ -123,6 +123,8 @@ public class LocationGPSActivity extends Activity implements Runnable,
 		if (boolCompleted) {
 			boolCompletedSecondaryPopulation = false;
 			btnConfirm.setEnabled(false);
+			thrPopulateData = new Thread(new RepopulateData());
+			thrPopulateData.start();
 		}
 
 		else {

@@ -434,7 +434,8 @@ public class QuestionStandardActivity extends Activity implements Runnable {
 							}else{
 								
 								edtNotes.setText(mStep.getNotes());
-								edtAnswer.setText(mStep.getVarcharData());
+								// an "int" answer is stored in int_data
+								edtAnswer.setText(strDataType.equalsIgnoreCase("int") ? String.valueOf(mStep.getIntData()) : mStep.getVarcharData());
 								
 							}
 						

@@ -105,6 +105,15 @@ public class ScanBarcodeActivity extends Activity implements Runnable {
         		String strInfo;
         		String strBarcode;
         		strInfo = strAdditionalInfo;
+	        	/*
+	        	 * Compile string of barcode tokens & save to database
+	        	 */
+	        	strStorableFormatBarcodes = "";
+	        	for(int i=0;i<scannedBarcodes.size();i++){
+	        		// Barcodes are saved as each code followed by "|", e.g. "X|Y|". This is the
+	        		// format that run() parses back when the step is reopened.
+	        		strStorableFormatBarcodes = strStorableFormatBarcodes + scannedBarcodes.get(i).toString() + "|";
+	        	}
         		if(strAdditionalInfo.contains("|")) {
         			// The expected list is pipe-terminated, e.g. "A1|B2|". Each pass cuts the text
         			// before the first "|" and then removes that token and one "|", so "A1|B2|"
@@ -162,8 +171,7 @@ public class ScanBarcodeActivity extends Activity implements Runnable {
     				// example, missing A1 and extra C3 gives "IN:A1 |OUT:C3 ".
     				strExceptions = "IN:" + strInExceptions + "|OUT:" +  strOutExceptions;
     			
-	        		// When the expected list is present and there are no discrepancies, nothing is
-	        		// saved here, because the method returns at the end of this branch.
+	        		// With discrepancies the dialogs save the step; without any it is saved below.
 	        		if(listExceptions.size() > 0) {
 	        			// The notes grow as the dialogs are answered: "IN:" here, then
 	        			// "<reason>|OUT:" from the IN dialog, then "<reason>|" from the OUT
@@ -188,9 +196,7 @@ public class ScanBarcodeActivity extends Activity implements Runnable {
 
 		  	  					String value = output.getText().toString(); 
 		  	  					strExceptionNotes = strExceptionNotes + value + "|"; 
-		  	  					// This saves whatever strStorableFormatBarcodes held last. It is
-		  	  					// only rebuilt by the non-list path below, so here it may be
-		  	  					// empty. The exception text and the notes are joined with "|".
+		  	  					// The exception text and the notes are joined with "|".
 		  	  					long updateResult = mDbBoundService.updateTaskStep(strTaskStepId,"Scan Barcode",strStorableFormatBarcodes,scannedBarcodes.size(),null,null,strExceptions + "|" + strExceptionNotes);
 					  	
 					  			// A result of 9 refreshes the task and step ids from
@@ -245,10 +251,7 @@ public class ScanBarcodeActivity extends Activity implements Runnable {
 										//Launch next task step
 										finishFromChild((Activity) getParent());		
 										UINavigationHelper redirect = new UINavigationHelper(getApplicationContext());
-										// Unlike the other save paths, this one passes the current
-										// display order and true, the same arguments the Back
-										// button uses.
-										startActivity(redirect.nextTaskStep(strTaskId,intDisplayOrder,strAddress,lstHistory,true));   
+										startActivity(redirect.nextTaskStep(strTaskId,intDisplayOrder + 1,strAddress,lstHistory,false));   
 									}
 		  	  					}
 		  	  				}
@@ -260,21 +263,12 @@ public class ScanBarcodeActivity extends Activity implements Runnable {
 		  	  				}
 		  	  			});
 		  	  			alertIn.show(); 
-	        		}
 	        		return;
+	        		}
         		}
         		
-	        	/*
-	        	 * Compile string of barcode tokens & save to database
-	        	 */
-	        	strStorableFormatBarcodes = "";
-	        	for(int i=0;i<scannedBarcodes.size();i++){
-	        		// Barcodes are saved as each code followed by "|", e.g. "X|Y|". This is the
-	        		// format that run() parses back when the step is reopened.
-	        		strStorableFormatBarcodes = strStorableFormatBarcodes + scannedBarcodes.get(i).toString() + "|";
-	        	}
 	        	
-	        	// An empty exception string is saved when no expected list applies.
+	        	// An empty exception string is saved when nothing differs from an expected list.
 	        	long updateResult = mDbBoundService.updateTaskStep(strTaskStepId,"Scan Barcode",strStorableFormatBarcodes,scannedBarcodes.size(),null,null,"");
 	        	
 	        	if(updateResult == 9){  

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +18,7 @@ import android.widget.Toast;
 
 import com.syrorel.generic.Device;
 import com.syrorel.generic.StandIn;
+import com.syrorel.generic.Steps;
 import com.syrorel.generic.activities.capture.ReadMeterActivity;
 import com.syrorel.generic.entities.SynchQueue;
 import com.syrorel.generic.entities.Task;
@@ -60,21 +60,6 @@ public class TaskScreensTest {
 	private static String toastText() {
 		Toast toast = ShadowToast.getLatestToast();
 		return toast.getView() == null ? ShadowToast.getTextOfLatestToast() : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
-	}
-
-	private static AlertDialog dialogTitled(String title) {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof AlertDialog && title.equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
-				return (AlertDialog) dialog;
-			}
-		}
-		throw new AssertionError("no dialog " + title);
-	}
-
-	/** A dialog button's listener runs through the main looper. */
-	private static void press(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static int position(InboxListActivity inbox, String taskId) {
@@ -144,7 +129,7 @@ public class TaskScreensTest {
 		Device.waitFor("the steps", () -> list.getListAdapter() != null);
 		assertEquals(7, list.getListAdapter().getCount());
 
-		press(dialogTitled("Start Task"), DialogInterface.BUTTON_POSITIVE);
+		Steps.press(Steps.dialogTitled("Start Task"), DialogInterface.BUTTON_POSITIVE);
 		Intent first = shadowOf(list).getNextStartedActivity();
 		assertEquals(ReadMeterActivity.class.getName(), first.getComponent().getClassName());
 		assertEquals("step-1101", first.getStringExtra("TaskStepId"));
@@ -155,7 +140,7 @@ public class TaskScreensTest {
 		typeList.performItemClick(null, 0, 0);
 		AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(info).getView()).setText("Photo of the meter box");
-		press(info, DialogInterface.BUTTON_POSITIVE);
+		Steps.press(info, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(8, db.getTaskStepCount("task-1001"));
 		SynchQueue queued = db.getSynchQueue().get(0);
 		assertEquals("Task_Step", queued.getTableName());
@@ -190,7 +175,7 @@ public class TaskScreensTest {
 		settings.findViewById(R.id.btnPrivacySettings).performClick();
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(exit).getView()).setText("1");
-		press(exit, DialogInterface.BUTTON_POSITIVE);
+		Steps.press(exit, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Incorrect passcode", ShadowToast.getTextOfLatestToast());
 		assertFalse(settings.isFinishing());
 
