@@ -62,8 +62,8 @@ public class CustomerList extends ListActivity implements Runnable {
 	Dialog dialog;
 	private DateSlider.OnDateSetListener mDateTimeSetListener =
 			new DateSlider.OnDateSetListener() {
-		// The minute rounding below is computed but not used, and strDate is not passed on; the
-		// task created gets today's date, not the picked one.
+		// The minute rounding below is computed but not used; the task is due at the picked
+		// date and time (strDate).
 		public void onDateSet(DateSlider view, Calendar selectedDate) {
 
 
@@ -108,9 +108,9 @@ public class CustomerList extends ListActivity implements Runnable {
 					// Must match the placeholder string added above; that row creates the task
 					// with no steps.
 					if(selectedFromList.equalsIgnoreCase("<No Template>")){
-						createTask(strAddress,null);
+						createTask(strAddress,null,strDate);
 					}else{
-					createTask(strAddress,mDbBoundService.getTaskTemplateStep(selectedFromList));
+					createTask(strAddress,mDbBoundService.getTaskTemplateStep(selectedFromList),strDate);
 					}
 					dialog.cancel();
 				}
@@ -344,15 +344,15 @@ public class CustomerList extends ListActivity implements Runnable {
 	 * sync. Steps are only saved after the task saves; if they fail the task stays saved and
 	 * queued.
 	 */
-	private void createTask(String strAddress, List<TaskTemplateStep> lstTaskStep) {
+	private void createTask(String strAddress, List<TaskTemplateStep> lstTaskStep, String strDueDate) {
 
 
 		List<Task> tskList = new ArrayList<Task>();
 		List<TaskStep> tskStepList = new ArrayList<TaskStep>();
 		
 		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		// Due, added and modified dates are all today at 00:00:01 local time, e.g. "2000-01-02
-		// 00:00:01" in this format.
+		// Added and modified dates are today at 00:00:01 local time, e.g. "2000-01-02
+		// 00:00:01" in this format; the task is due at strDueDate.
 		Date date = new Date();
 		date.setHours(0);
 		date.setMinutes(0);
@@ -370,7 +370,7 @@ public class CustomerList extends ListActivity implements Runnable {
 		t.setUserId( mDbBoundService.getUserId_2());
 
 		t.setCompleted(false);
-		t.setDueDate(sDate);
+		t.setDueDate(strDueDate);
 		t.setDateAdded(sDate);
 		t.setDateModified(sDate);
 		t.setDeleted(false);
