@@ -92,8 +92,12 @@ public class DatabaseHelper extends DatabaseService {
 		}
 	}
 
+	/**
+	 * "All", then each product category.
+	 */
 	public List<String> getProductCategories() {
 		List<String> categories = new ArrayList<String>();
+		categories.add("All");
 		Cursor curs = db.rawQuery("SELECT DISTINCT product_category FROM Products WHERE product_category IS NOT NULL ORDER BY product_category", null);
 		while (curs.moveToNext()) {
 			categories.add(curs.getString(0));

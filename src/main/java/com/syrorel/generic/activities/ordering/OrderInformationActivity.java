@@ -213,6 +213,7 @@ public class OrderInformationActivity extends Activity
 						intent.putExtra("customer_id", strCustomerId);
 						intent.putExtra("customer_name", strCustomerName);
 						intent.putExtra("sales_order_id", strSalesOrderId);
+						intent.putExtra("order_type", order.getOrderType());
 						intent.setClass(getApplicationContext(), CustomerAreaActivity.class);
 						startActivity(intent);
 					}
