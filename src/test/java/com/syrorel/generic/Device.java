@@ -68,7 +68,7 @@ public final class Device {
 		SynchHelper synch = new SynchHelper();
 		synch.initialize(null, app());
 		if (!(synch.getSettings() && synch.getTaskStepTypes() && synch.getTaskTemplates() && synch.getTaskTemplateSteps()
-				&& synch.getMobileMessageTypes() && synch.getTaskStepTypeValues() && synch.getTaskSteps() && synch.getTasks()
+				&& synch.getMobileMessageTypes() && synch.getMobileMessages() && synch.getTaskStepTypeValues() && synch.getTaskSteps() && synch.getTasks()
 				&& synch.getCustomers() && synch.getCustomerAreas() && synch.getProducts() && synch.getSalesOrders())) {
 			throw new AssertionError("download failed");
 		}

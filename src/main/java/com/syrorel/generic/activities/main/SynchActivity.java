@@ -341,7 +341,7 @@ public class SynchActivity extends Activity implements Runnable {
 							if (synchUtill.getTaskTemplateSteps()) {
 
 								UpdateNotification(12, "Getting Work", "Message Response Type");
-								if (synchUtill.getMobileMessageTypes()) {
+								if (synchUtill.getMobileMessageTypes() && synchUtill.getMobileMessages()) {
 
 									UpdateNotification(13, "Getting Work", "Task Step Type Values");
 									if (synchUtill.getTaskStepTypeValues()) {

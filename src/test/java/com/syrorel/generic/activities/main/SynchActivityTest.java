@@ -52,6 +52,7 @@ public class SynchActivityTest {
 		assertEquals("the new customer has its server id", 0, db.getCustomers("local-customer", "").size());
 		assertEquals(3, db.getTaskCount());
 		assertEquals(7, db.getTaskStepCount("task-1001"));
+		assertEquals("received messages come down", 2, db.getMobileMessages(null, "Received").size());
 		String log = StandIn.log();
 		assertTrue(log.contains("<call op=\"insertCustomer\"><name>Corner Cafe</name>"));
 		assertTrue(log.contains("<intBatchId>11</intBatchId><strUserId>U1</strUserId><strTableName>Sales_Order</strTableName>"));
