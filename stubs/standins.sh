@@ -4,7 +4,8 @@
 #  - the SOAP back end (stubs/backend/SoapBackend.java with seed.xml) on 127.0.0.1:8080, which the
 #    app reaches as exchanger.example and localhost through stubs/hosts;
 #  - network time: Debian's chrony serving this machine's clock on 127.0.0.1:123, which the app
-#    reaches as 3.za.pool.ntp.org through stubs/hosts.
+#    reaches as 3.za.pool.ntp.org through stubs/hosts; and a second one under Debian's faketime,
+#    two hours behind, on 127.0.0.2:123 for the wrong-clock tests (stubs/hosts-wrong-clock).
 # Usage: bash stubs/standins.sh mvn -B test
 set -u
 cd "$(dirname "$0")/.."
@@ -15,16 +16,26 @@ java -Djdk.net.hosts.file=stubs/hosts stubs/backend/SoapBackend.java stubs/backe
   > "$state/backend.log" 2>&1 &
 backend=$!
 
-cat > "$state/chrony.conf" <<CONF
+# chrony NAME ADDRESS [faketime offset]: serves network time on ADDRESS:123
+chrony() {
+  cat > "$state/$1.conf" <<CONF
 local stratum 8
-allow 127.0.0.1
-bindaddress 127.0.0.1
+allow 127.0.0.0/8
+bindaddress $2
 cmdport 0
-pidfile $state/chronyd.pid
-driftfile $state/chrony.drift
+pidfile $state/$1.pid
+driftfile $state/$1.drift
 CONF
-chronyd -x -d -u root -f "$state/chrony.conf" > "$state/chrony.log" 2>&1 &
+  if [ -n "${3:-}" ]; then
+    faketime -f "$3" chronyd -x -d -u root -f "$state/$1.conf" > "$state/$1.log" 2>&1 &
+  else
+    chronyd -x -d -u root -f "$state/$1.conf" > "$state/$1.log" 2>&1 &
+  fi
+}
+chrony chrony 127.0.0.1
 chrony=$!
+chrony chrony-wrong 127.0.0.2 -2h
+wrong=$!
 
 for _ in $(seq 150); do
   (echo > /dev/tcp/127.0.0.1/8080) 2>/dev/null && break
@@ -33,6 +44,6 @@ done
 
 "$@"
 rc=$?
-kill "$backend" "$chrony" 2>/dev/null
+kill "$backend" "$chrony" "$wrong" 2>/dev/null
 wait 2>/dev/null
 exit $rc

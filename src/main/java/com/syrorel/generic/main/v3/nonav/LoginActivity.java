@@ -713,9 +713,8 @@ public class LoginActivity extends Activity implements Runnable
 
 				});
 
-				// This path rejects only offsets above 360. A negative offset of any size, such as
-				// -500, falls through to the lock check and logs the user in.
-				if (TimeService.CLOCK_OFFSET > 360)
+				// Like the other two checks, an offset of 360 or more either way is rejected.
+				if (!(TimeService.CLOCK_OFFSET < 360 && TimeService.CLOCK_OFFSET > -360))
 				{
 					handler.post(new Runnable()
 					{
@@ -732,6 +731,7 @@ public class LoginActivity extends Activity implements Runnable
 					// direct the user to correct the time
 					Intent intent = new Intent();
 					intent.setClass(getApplicationContext(), ConfirmTimeActivity.class);
+					intent.putExtra("Offset", TimeService.CLOCK_OFFSET);
 					finish();
 					startActivity(intent);
 				}

@@ -1,16 +1,15 @@
-package com.syrorel.generic.unused;
+package com.syrorel.generic.activities.main;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syrorel.generic.activities.customers.CustomerList;
-import com.syrorel.generic.activities.main.InboxListActivity;
-import com.syrorel.generic.activities.main.SettingsActivity;
 import com.syrorel.generic.activities.messaging.MobileMessageListActivity;
 import com.syrorel.generic.activities.ordering.OrderListActivity;
 import com.syrorel.generic.activities.ordering.ProductListActivity;
@@ -21,10 +20,10 @@ import com.syrorel.generic.main.v3.nonav.LoginActivity;
 import com.syrorel.generic.main.v3.nonav.R;
 
 /**
- * Counterpart of MainMenu for devices with no lock requirement. It leaves for LoginActivity when
- * the settings say a lock is required, and on resume it refreshes all five feature tiles.
+ * Home menu for devices whose settings require a lock. Feature tiles are shown or hidden from the
+ * first settings row, and it bounces to LoginActivity when no lock is required.
  */
-public class MainMenuNoLock extends Activity {
+public class MainMenuListLocked extends Activity {
     private Exchanger exchanger;
     Thread resumer = null;
     DatabaseHelper dbHelper = null;
@@ -34,40 +33,46 @@ public class MainMenuNoLock extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_menu);
-
         webHelper = new WebHelper(getApplicationContext());
         dbHelper = new DatabaseHelper();
         dbHelper.setContext(getApplicationContext());
         dbHelper.initialize();
 
-        // Needs at least one settings row; an empty list throws before the layout is populated.
+
+        // Assumes the settings table has at least one row; an empty list throws here before any
+        // view is set up.
         exchanger = (Exchanger) dbHelper.getSettings().get(0);
 
         boolean lock = false;
 
-        // If reading the flag throws, lock stays false, so this menu stays open, which is the
-        // opposite default to MainMenu.
+        // Any failure reading the flag leaves lock false, which sends the user to the login screen
+        // below.
         try {
             lock = exchanger.getLockRequired();
         } catch (Exception ex) {
 
         }
 
-        Log.v("Lock Is 52 No Lock", String.valueOf(lock));
 
-        // This menu is only for unlocked devices; otherwise go back to the login screen
-        if (lock == true) {
-            // finish() only marks the activity to close; setup below still runs on the finishing
-            // instance.
+        Log.v("Lock Is 57 Lock", String.valueOf(lock));
+
+
+        // This menu is only for locked devices; otherwise go back to the login screen
+        if (!lock) {
+            // finish() does not stop onCreate, so the rest of the method still runs and wires up
+            // views after LoginActivity has been started.
             this.finish();
             Intent startMain = new Intent(getApplicationContext(), LoginActivity.class);
+            // CLEAR_TOP reuses an existing LoginActivity in the task and drops the activities
+            // above it instead of stacking a new one.
             startMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(startMain);
 
         }
 
-        // With no extras the bundle is null; the caught exception leaves exit empty, so the branch
-        // below is skipped.
+
+        // getExtras() is null when the intent carries no extras; the catch below then leaves exit
+        // as the empty string.
         Bundle bundle = getIntent().getExtras();
 
         String exit = "";
@@ -77,8 +82,9 @@ public class MainMenuNoLock extends Activity {
 
         }
 
-        // Case-insensitive, null-safe check; a match closes the menu and launches the system
-        // Settings screen.
+        // The "Exit"="ClearActivities" extra closes this menu and opens the system Settings
+        // screen. The comparison ignores case and is null-safe because the literal is the
+        // receiver.
         if ("ClearActivities".equalsIgnoreCase(exit)) {
             this.finish();
             startActivityForResult(new Intent(android.provider.Settings.ACTION_SETTINGS), 0);
@@ -118,8 +124,8 @@ public class MainMenuNoLock extends Activity {
         final TextView tvNavigate = (TextView) findViewById(R.id.tvNavigate);
 
 
-        // Hidden tiles use INVISIBLE rather than GONE, so the grid layout keeps its positions, and
-        // clicks are also turned off.
+        // Each optional feature follows the same pattern: hidden with INVISIBLE (space kept in the
+        // layout) and made non-clickable when off, visible and clickable when on.
         if (exchanger.getCustomers() == false) {
             imgCustomers.setVisibility(View.INVISIBLE);
             tvCustomers.setVisibility(View.INVISIBLE);
@@ -173,15 +179,16 @@ public class MainMenuNoLock extends Activity {
 
         imgTasks.setClickable(true);
 
-        // Runs after the isMessaging() check and makes the icon clickable again even when it is
-        // hidden.
+        // This runs after the feature checks, so it makes the messenger icon clickable even when
+        // isMessaging() hid it; a listener is attached to it below.
         imgMessenger.setClickable(true);
         imgSettings.setClickable(true);
 
 
-        // Navigate is made clickable regardless of isSygicNav(), but no click listener is set on
-        // it.
+        // Same override for the navigate icon: clickable regardless of isSygicNav(), though no
+        // listener is attached to it here.
         imgNavigate.setClickable(true);
+
 
 
         imgTasks.setOnClickListener(new View.OnClickListener() {
@@ -190,19 +197,16 @@ public class MainMenuNoLock extends Activity {
                 Intent intent = new Intent();
                 intent.setClass(getApplicationContext(), InboxListActivity.class);
 
+                // InboxListActivity receives Intention=Login and Origin=Menu, unlike the ordering,
+                // settings and product tiles, which pass no extras.
                 intent.putExtra("Intention", "Login");
 
-                // The high-volume flag is read from exchanger when tapped, so it reflects the
-                // settings last loaded by onResume, not those from onCreate.
-                intent.putExtra("HighVolume", exchanger.isHighTaskVolume());
-
-
                 intent.putExtra("Origin", "Menu");
-
 
                 startActivity(intent);
             }
         });
+
 
 
         imgOrdering.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +214,6 @@ public class MainMenuNoLock extends Activity {
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setClass(getApplicationContext(), OrderListActivity.class);
-
                 startActivity(intent);
             }
         });
@@ -264,18 +267,43 @@ public class MainMenuNoLock extends Activity {
 
     }
 
+    /**
+     * Returning false reports every key as unhandled, so the system default handling, such as
+     * Back, still applies.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Key presses are never consumed here
+        return false;
+    }
+
+    @Override
+    public boolean onKeyLongPress(int keyCode, KeyEvent event) {
+        boolean result = super.onKeyLongPress(keyCode, event);
+
+        return result;
+    }
+
+    @Override
+    public boolean onSearchRequested() {
+        boolean result = super.onSearchRequested();
+
+
+        return result;
+    }
+
 
     /**
-     * Reloads settings and reapplies the lock redirect and all five feature visibilities every
-     * time the screen returns to the foreground.
+     * Reloads settings on every resume so changes made in other screens, such as SettingsActivity,
+     * take effect. Only the customer, product and ordering tiles are refreshed here.
      */
     @Override
     public void onResume() {
         super.onResume();
 
         webHelper = new WebHelper(getApplicationContext());
-        // Creates a fresh helper over the one from onCreate without closing it; only the most
-        // recent is closed in onDestroy.
+        // This replaces the helper created in onCreate without closing it; onDestroy closes only
+        // the latest one.
         dbHelper = new DatabaseHelper();
         dbHelper.setContext(getApplicationContext());
         dbHelper.initialize();
@@ -284,18 +312,17 @@ public class MainMenuNoLock extends Activity {
 
         exchanger = (Exchanger) dbHelper.getSettings().get(0);
 
-        // This is logged before the flag is read, so it always prints false.
-        Log.v("Lock Is 216 No Lock", String.valueOf(lock));
-
+        // A failure inside this try skips the log call as well and leaves lock false.
         try {
-            lock = exchanger.getLockRequired();
+           lock = exchanger.getLockRequired();
+            Log.v("Lock Is 250 Lock", String.valueOf(lock));
         } catch (Exception ex) {
 
         }
 
-
-        // If the lock setting is turned on while away, this screen closes and hands over to login.
-        if (lock == true) {
+        // Re-checks the lock on resume, so turning the lock off while elsewhere in the app returns
+        // to login.
+        if (lock == false) {
             this.finish();
             Intent startMain = new Intent(getApplicationContext(), LoginActivity.class);
             startMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -303,32 +330,14 @@ public class MainMenuNoLock extends Activity {
 
         }
 
-        final ImageView imgMessenger = (ImageView) findViewById(R.id.imgMessenger);
-
 
         final ImageView imgCustomers = (ImageView) findViewById(R.id.imgCustomers);
-
-
         final ImageView imgProducts = (ImageView) findViewById(R.id.imgProducts);
 
-
         final ImageView imgOrdering = (ImageView) findViewById(R.id.imgOrdering);
-
-        final ImageView imgNavigate = (ImageView) findViewById(R.id.imgNavigate);
-
         final TextView tvCustomers = (TextView) findViewById(R.id.txtCustomers);
-
-
         final TextView tvProducts = (TextView) findViewById(R.id.txtProducts);
-
-
         final TextView tvOrdering = (TextView) findViewById(R.id.txtOrdering);
-
-
-        final TextView tvMessenger = (TextView) findViewById(R.id.txtMessenger);
-
-
-        final TextView tvNavigate = (TextView) findViewById(R.id.tvNavigate);
 
 
         if (exchanger.getCustomers() == false) {
@@ -361,32 +370,12 @@ public class MainMenuNoLock extends Activity {
             imgOrdering.setClickable(true);
         }
 
-        if (exchanger.isMessaging() == false) {
-            imgMessenger.setVisibility(View.INVISIBLE);
-            tvMessenger.setVisibility(View.INVISIBLE);
-            imgMessenger.setClickable(false);
-        } else {
-            imgMessenger.setVisibility(View.VISIBLE);
-            tvMessenger.setVisibility(View.VISIBLE);
-            imgMessenger.setClickable(true);
-        }
-
-        if (exchanger.isSygicNav() == false) {
-            imgNavigate.setVisibility(View.INVISIBLE);
-            tvNavigate.setVisibility(View.INVISIBLE);
-            imgNavigate.setClickable(false);
-        } else {
-            imgNavigate.setVisibility(View.VISIBLE);
-            tvNavigate.setVisibility(View.VISIBLE);
-            imgNavigate.setClickable(true);
-        }
-
 
     }
 
 
     /**
-     * Closes only the helper created by the most recent onCreate or onResume.
+     * dbHelper is always set in onCreate, so it is not null here.
      */
     @Override
     public void onDestroy() {
