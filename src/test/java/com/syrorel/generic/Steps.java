@@ -7,6 +7,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ContextMenu;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.syrorel.generic.helpers.UINavigationHelper;
@@ -14,6 +17,7 @@ import com.syrorel.generic.helpers.UINavigationHelper;
 import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Opens step screens as the task flow does (UINavigationHelper.nextTaskStep) and answers their dialogs. */
@@ -62,6 +66,35 @@ public final class Steps {
 	public static void press(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A context menu item as Android hands it over for the list row at this position. */
+	public static RoboMenuItem contextItem(String title, final int position) {
+		RoboMenuItem item = new RoboMenuItem(1) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(null, position, position);
+			}
+		};
+		item.setTitle(title);
+		return item;
+	}
+
+	/** The first view of this type in the tree. */
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return (T) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Picks the spinner item with this text. */

@@ -10,10 +10,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -59,34 +57,6 @@ public class CustomerListTest {
 		return list;
 	}
 
-	/** A context menu item as Android hands it over for the row at this position. */
-	private static RoboMenuItem contextItem(String title, final int position) {
-		RoboMenuItem item = new RoboMenuItem(1) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return new AdapterView.AdapterContextMenuInfo(null, position, position);
-			}
-		};
-		item.setTitle(title);
-		return item;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return (T) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void customersAreListedFoundViewedAndAdded() {
 		CustomerList list = list();
@@ -120,21 +90,21 @@ public class CustomerListTest {
 		assertEquals("Customer", queued.getTableName());
 		assertEquals(found.get(0).getCustomerId(), queued.getPrimaryKey());
 
-		list.onContextItemSelected(contextItem("View Customer Area(s)", 0));
+		list.onContextItemSelected(Steps.contextItem("View Customer Area(s)", 0));
 		assertEquals(AreaListActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void aTaskFromATemplateIsDueAtThePickedTimeAndQueuedWithItsSteps() {
 		CustomerList list = list();
-		list.onContextItemSelected(contextItem("Create Task", 0));
+		list.onContextItemSelected(Steps.contextItem("Create Task", 0));
 		Dialog slider = ShadowDialog.getLatestDialog();
 		View content = slider.getWindow().getDecorView();
-		find(content, DatePicker.class).updateDate(2027, 0, 15);
-		TimePicker time = find(content, TimePicker.class);
+		Steps.find(content, DatePicker.class).updateDate(2027, 0, 15);
+		TimePicker time = Steps.find(content, TimePicker.class);
 		time.setHour(10);
 		time.setMinute(30);
-		ViewGroup buttons = (ViewGroup) find(content, Button.class).getParent();
+		ViewGroup buttons = (ViewGroup) Steps.find(content, Button.class).getParent();
 		buttons.getChildAt(1).performClick();
 
 		ListView templates = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvOrderTypes);

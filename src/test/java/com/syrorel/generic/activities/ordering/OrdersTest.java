@@ -9,10 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.ContextMenu;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,7 +27,6 @@ import com.syrorel.generic.activities.customers.CustomerAreaActivity;
 import com.syrorel.generic.entities.CustomerArea;
 import com.syrorel.generic.entities.Product;
 import com.syrorel.generic.entities.SalesOrder;
-import com.syrorel.generic.entities.SalesOrderItem;
 import com.syrorel.generic.helpers.DatabaseHelper;
 import com.syrorel.generic.helpers.SynchHelper;
 import com.syrorel.generic.main.v3.nonav.R;
@@ -38,7 +34,6 @@ import com.syrorel.generic.main.v3.nonav.R;
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,17 +57,6 @@ public class OrdersTest {
 		Device.freshDevice();
 		db = Device.loggedIn("Acme Water", "U1");
 		Device.downloadWork();
-	}
-
-	private static RoboMenuItem contextItem(String title, final int position) {
-		RoboMenuItem item = new RoboMenuItem(1) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return new AdapterView.AdapterContextMenuInfo(null, position, position);
-			}
-		};
-		item.setTitle(title);
-		return item;
 	}
 
 	/** Runs the picker screen the caller started, taps its row and hands the result back. */
@@ -108,7 +92,7 @@ public class OrdersTest {
 		assertEquals("Melville Bakery", ((EditText) create.findViewById(R.id.edtOrderCustomer)).getText().toString());
 		create.findViewById(R.id.btnSelectDate).performClick();
 		Dialog slider = ShadowDialog.getLatestDialog();
-		((ViewGroup) ((Button) find(slider.getWindow().getDecorView(), Button.class)).getParent()).getChildAt(1).performClick();
+		((ViewGroup) ((Button) Steps.find(slider.getWindow().getDecorView(), Button.class)).getParent()).getChildAt(1).performClick();
 		assertTrue(((EditText) create.findViewById(R.id.edOrderDate)).getText().length() > 0);
 		create.findViewById(R.id.btnLinkTask).performClick();
 		pick(create, 0);
@@ -167,11 +151,11 @@ public class OrdersTest {
 		OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
 		Device.waitFor("the orders", () -> orders.getListAdapter() != null && orders.getListAdapter().getCount() == 1);
 
-		orders.onContextItemSelected(contextItem("Change Order Type", 0));
+		orders.onContextItemSelected(Steps.contextItem("Change Order Type", 0));
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvOrderTypes)).performItemClick(null, 1, 1);
 		assertEquals("24 Months", db.getSalesOrders("order-1", "").get(0).getOrderType());
 
-		orders.onContextItemSelected(contextItem("Request Discount Percentage", 0));
+		orders.onContextItemSelected(Steps.contextItem("Request Discount Percentage", 0));
 		AlertDialog discount = Steps.dialogTitled("Discount Percentage Request");
 		((EditText) shadowOf(discount).getView()).setText("10");
 		Steps.press(discount, DialogInterface.BUTTON_POSITIVE);
@@ -182,7 +166,7 @@ public class OrdersTest {
 		signature(orders);
 		assertEquals("Order is waiting for discount approval", ShadowToast.getTextOfLatestToast());
 		assertEquals("Discount Requested", db.getSalesOrders("order-1", "").get(0).getOrderStatus());
-		orders.onContextItemSelected(contextItem("Remove Discount Percentage", 0));
+		orders.onContextItemSelected(Steps.contextItem("Remove Discount Percentage", 0));
 		signature(orders);
 		SalesOrder approved = db.getSalesOrders("order-1", "").get(0);
 		assertEquals("Customer Approved", approved.getOrderStatus());
@@ -193,7 +177,7 @@ public class OrdersTest {
 		assertTrue(synch.pushSynchQueueText() && synch.pushSynchQueue());
 		assertTrue(StandIn.log().contains("<order_status>Customer Approved</order_status>"));
 
-		orders.onContextItemSelected(contextItem("Send Order", 0));
+		orders.onContextItemSelected(Steps.contextItem("Send Order", 0));
 		Dialog mail = ShadowDialog.getLatestDialog();
 		((EditText) mail.findViewById(R.id.edtEmailToList)).setText("buyer@bakery.example");
 		((EditText) mail.findViewById(R.id.edtEmailCCList)).setText("office@acme.example");
@@ -202,13 +186,13 @@ public class OrdersTest {
 		Device.waitFor("the mail", () -> "Order Sent...".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		assertTrue(new String(Files.readAllBytes(sent.toPath()), "UTF-8").startsWith("To: buyer@bakery.example\nCc: office@acme.example"));
 
-		orders.onContextItemSelected(contextItem("Close Order", 0));
+		orders.onContextItemSelected(Steps.contextItem("Close Order", 0));
 		assertEquals("Closed", db.getSalesOrders("order-1", "").get(0).getOrderStatus());
 	}
 
 	/** The approval signature drawn on the signature screen the app ships, handed back to the order list. */
 	private static void signature(OrderListActivity orders) throws Exception {
-		orders.onContextItemSelected(contextItem("Customer Approval Signature", 0));
+		orders.onContextItemSelected(Steps.contextItem("Customer Approval Signature", 0));
 		Intent capture = shadowOf(orders).getNextStartedActivityForResult().intent;
 		Activity signature = Robolectric.buildActivity(Capture.class, new Intent(capture)).setup().get();
 		CaptureTest.stroke(CaptureTest.signatureView(signature), 30, 40, 120, 60);
@@ -240,21 +224,5 @@ public class OrdersTest {
 		Device.waitFor("the product", () -> name.getText().length() > 0);
 		assertEquals("Meter Box", name.getText().toString());
 		assertEquals("320.5", ((EditText) details.findViewById(R.id.edtPrdUnitPrice)).getText().toString());
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return (T) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
