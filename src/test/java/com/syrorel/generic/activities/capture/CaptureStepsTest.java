@@ -170,6 +170,9 @@ public class CaptureStepsTest {
 		screen.findViewById(R.id.btnConfirmMeterNumber).performClick();
 		assertEquals("MTR-555", db.getTaskStep("step-1107").getVarcharData());
 		assertEquals("TaskStepListActivity#0", Steps.next(screen));
+
+		Activity again = reopen("task-1001", 7, R.id.edtConfirmedMeterNumber);
+		assertEquals("MTR-555", ((EditText) again.findViewById(R.id.edtConfirmedMeterNumber)).getText().toString());
 	}
 
 	@Test

@@ -100,10 +100,16 @@ public class TaskScreensTest {
 
 	@Test
 	public void searchListsTheTasksWhoseAddressMatches() {
-		Intent intent = new Intent(Device.app(), InboxListActivity.class).putExtra("Intention", "Search").putExtra("searchTerm", "River");
+		SearchLongPressActivity longPress = Robolectric.buildActivity(SearchLongPressActivity.class).setup().get();
+		Intent intent = shadowOf(longPress).getNextStartedActivity();
+		assertEquals("Search", intent.getStringExtra("Intention"));
 		InboxListActivity inbox = Robolectric.buildActivity(InboxListActivity.class, intent).setup().get();
-		Device.waitFor("the tasks", () -> inbox.getListAdapter() != null);
-		assertEquals(1, inbox.getListAdapter().getCount());
+		Device.waitFor("the tasks", () -> inbox.getListAdapter() != null && inbox.getListAdapter().getCount() == 3);
+		inbox.onOptionsItemSelected(new RoboMenuItem(R.id.subFindItem));
+		AlertDialog find = Steps.dialogTitled("Find Task");
+		((EditText) shadowOf(find).getView()).setText("River");
+		Steps.press(find, DialogInterface.BUTTON_POSITIVE);
+		Device.waitFor("the found tasks", () -> inbox.getListAdapter().getCount() == 1);
 		assertEquals("task-1002", ((Task) inbox.getListAdapter().getItem(0)).getTaskId());
 	}
 

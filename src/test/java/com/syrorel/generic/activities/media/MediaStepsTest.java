@@ -83,6 +83,10 @@ public class MediaStepsTest {
 		assertTrue("the cropped stroke", stored.getWidth() > 80 && stored.getWidth() < 120);
 		assertEquals("signed by Ann", saved.getNotes());
 		assertEquals("CapturePhotoActivity#2", Steps.next(screen));
+
+		Activity again = Steps.open("task-1003", 1);
+		Device.waitFor("the stored signature", () -> ((EditText) again.findViewById(R.id.signatureNotes)).getText().length() > 0);
+		assertEquals(stored.getWidth(), ((BitmapDrawable) ((ImageView) again.findViewById(R.id.imgSignature)).getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
@@ -114,6 +118,12 @@ public class MediaStepsTest {
 		assertTrue(screen.findViewById(R.id.btnDone).isEnabled());
 		screen.findViewById(R.id.btnDone).performClick();
 		assertEquals("ScanBarcodeActivity#3", Steps.next(screen));
+
+		Activity again = Steps.open("task-1003", 2);
+		ImageView shown = (ImageView) again.findViewById(R.id.imageView1);
+		Device.waitFor("the stored photo", () -> shown.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) shown.getDrawable()).getBitmap() != null
+				&& ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 400);
 	}
 
 	@Test
@@ -157,6 +167,10 @@ public class MediaStepsTest {
 		assertEquals(2, saved.getIntData().intValue());
 		assertEquals("IN:SEAL-002 |OUT:SEAL-009 |IN:seal broken|OUT:extra seal|", saved.getNotes());
 		assertEquals("VoiceNoteActivity#4", Steps.next(screen));
+
+		Activity again = Steps.open("task-1003", 3);
+		ListView reloaded = (ListView) again.findViewById(R.id.lvScannedBarcodes);
+		Device.waitFor("the stored codes", () -> reloaded.getAdapter() != null && reloaded.getAdapter().getCount() == 2);
 	}
 
 	@Test
