@@ -63,6 +63,15 @@ public final class Device {
 		return db;
 	}
 
+	/** A phone logged in as Acme Water's ann (U1) with the work synched down, the stand-in reset first. */
+	public static DatabaseHelper synchedWorker() throws java.io.IOException {
+		StandIn.reset();
+		freshDevice();
+		DatabaseHelper db = loggedIn("Acme Water", "U1");
+		downloadWork();
+		return db;
+	}
+
 	/** The synch's download steps, through SynchHelper as SynchActivity runs them. */
 	public static void downloadWork() {
 		SynchHelper synch = new SynchHelper();

@@ -17,7 +17,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.syrorel.generic.Device;
-import com.syrorel.generic.StandIn;
 import com.syrorel.generic.Steps;
 import com.syrorel.generic.custom.NumberPicker;
 import com.syrorel.generic.entities.TaskStep;
@@ -36,10 +35,7 @@ public class CaptureStepsTest {
 
 	@Before
 	public void synched() throws Exception {
-		StandIn.reset();
-		Device.freshDevice();
-		db = Device.loggedIn("Acme Water", "U1");
-		Device.downloadWork();
+		db = Device.synchedWorker();
 	}
 
 	private static void dials(Activity screen, String reading) {

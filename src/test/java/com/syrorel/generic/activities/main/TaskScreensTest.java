@@ -42,10 +42,7 @@ public class TaskScreensTest {
 
 	@Before
 	public void synched() throws Exception {
-		StandIn.reset();
-		Device.freshDevice();
-		db = Device.loggedIn("Acme Water", "U1");
-		Device.downloadWork();
+		db = Device.synchedWorker();
 	}
 
 	private static Intent open(String taskId, int steps, int totalSteps) {

@@ -25,7 +25,6 @@ import biz.talronix.signature.Capture;
 import biz.talronix.signature.CaptureTest;
 
 import com.syrorel.generic.Device;
-import com.syrorel.generic.StandIn;
 import com.syrorel.generic.Steps;
 import com.syrorel.generic.entities.TaskStep;
 import com.syrorel.generic.helpers.DatabaseHelper;
@@ -52,10 +51,7 @@ public class MediaStepsTest {
 
 	@Before
 	public void synched() throws Exception {
-		StandIn.reset();
-		Device.freshDevice();
-		db = Device.loggedIn("Acme Water", "U1");
-		Device.downloadWork();
+		db = Device.synchedWorker();
 	}
 
 	private static void write(File file, byte[] bytes) throws Exception {

@@ -33,10 +33,7 @@ public class MessagesTest {
 
 	@Before
 	public void synched() throws Exception {
-		StandIn.reset();
-		Device.freshDevice();
-		db = Device.loggedIn("Acme Water", "U1");
-		Device.downloadWork();
+		db = Device.synchedWorker();
 	}
 
 	private static MobileMessageListActivity list() {

@@ -53,10 +53,7 @@ public class OrdersTest {
 
 	@Before
 	public void synched() throws Exception {
-		StandIn.reset();
-		Device.freshDevice();
-		db = Device.loggedIn("Acme Water", "U1");
-		Device.downloadWork();
+		db = Device.synchedWorker();
 	}
 
 	/** Runs the picker screen the caller started, taps its row and hands the result back. */
