@@ -57,11 +57,13 @@ public class TaskStepInteractiveArrayAdapter extends ArrayAdapter<TaskStep> {
 	    	list.get(position).setAdditionalInfo("");
 	    	strDescription = list.get(position).getTasksteptypeName();
 	    } 
-	    // Additional info is used only when it has no "|"; with a "|" the description stays "" and
-	    // the row shows empty text.
+	    // Additional info is used only when it has no "|"; with a "|" (a list of values) the row
+	    // shows the step type's name.
 	    if (!list.get(position).getAdditionalInfo().equalsIgnoreCase("")) {
 		    if (!list.get(position).getAdditionalInfo().contains("|")) {
 		    	strDescription = (list.get(position).getAdditionalInfo().trim());
+		    } else {
+		    	strDescription = list.get(position).getTasksteptypeName();
 		    }
 	    } else {
 	    	strDescription = list.get(position).getTasksteptypeName();

@@ -663,9 +663,9 @@ public class DatabaseService extends Service {
     				mTask.setUserId(curs.getString(curs.getColumnIndex("User_Id")));
     				mTask.setMeterId(curs.getString(curs.getColumnIndex("Meter_Id")));
     				// A priority of 999999 means no priority was set, as handleTasks stores it.
-    				// Any other priority is prefixed directly to the address, for example "3" +
-    				// "12 Main St" gives "312 Main St".
-    				mTask.setAddress1(curs.getString(curs.getColumnIndex("priority")).equalsIgnoreCase("999999") ? "" + curs.getString(curs.getColumnIndex("Address1")) : curs.getString(curs.getColumnIndex("priority")) + curs.getString(curs.getColumnIndex("Address1")));
+    				// Any other priority is put in front of the address, for example "3" and
+    				// "12 Main St" give "3 - 12 Main St".
+    				mTask.setAddress1(curs.getString(curs.getColumnIndex("priority")).equalsIgnoreCase("999999") ? "" + curs.getString(curs.getColumnIndex("Address1")) : curs.getString(curs.getColumnIndex("priority")) + " - " + curs.getString(curs.getColumnIndex("Address1")));
 					
 					// The summary uses at most the first five steps by display order. The "..."
 					// suffix is added even when there are fewer than five.
@@ -1686,6 +1686,7 @@ public class DatabaseService extends Service {
 	    		        			mTask.setPriority(Integer.parseInt(curs.getString(curs.getColumnIndex("priority"))));
 	    		        			mTask.setAccepted(Boolean.parseBoolean(curs.getString(curs.getColumnIndex("accepted"))));
 	    		        			mTask.setCompleted(Boolean.parseBoolean(curs.getString(curs.getColumnIndex("Completed"))));
+	    		        			mTask.setCustomerId(curs.getString(curs.getColumnIndex("customer_id")));
 	    		        			mTask.setOldId(curs.getString(curs.getColumnIndex("old_task_id")));
 	    		        		            				curs.moveToNext();
     		        		}
@@ -1992,7 +1993,7 @@ public class DatabaseService extends Service {
 				success = true;
 				for (int i=0; i < taskList.size(); i++)
 				{
-					String INSERT = "INSERT OR REPLACE INTO Tasks(task_Id, Due_Date,Company_Id,User_Id,Meter_Id,Latitude,Longitude, Address1, Deleted, Date_Added, Date_Modified, Added_by, Modified_By, Completed, imageurl, office_instruction, office_instruction_read,customer_id,accepted,declined,priority) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+					String INSERT = "INSERT OR REPLACE INTO Tasks(task_Id, Due_Date,Company_Id,User_Id,Meter_Id,Latitude,Longitude, Address1, Deleted, Date_Added, Date_Modified, Added_by, Modified_By, Completed, imageurl, office_instruction, office_instruction_read,customer_id,accepted,declined,priority,batch_name) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 					SQLiteStatement insertStmt = db.compileStatement(INSERT);
 					insertStmt.bindString(1, taskList.get(i).getTaskId());
 					insertStmt.bindString(2, taskList.get(i).getDueDate());
@@ -2027,6 +2028,7 @@ public class DatabaseService extends Service {
 					insertStmt.bindString(19, String.valueOf(taskList.get(i).isAccepted()));
 					insertStmt.bindString(20, String.valueOf(taskList.get(i).isDeclined()));
 					insertStmt.bindString(21, String.valueOf(taskList.get(i).getPriority()).equalsIgnoreCase("0") ? "999999" : String.valueOf(taskList.get(i).getPriority()));
+					bindText(insertStmt, 22, taskList.get(i).getBatchName());
 					insertStmt.executeInsert();
 					insertStmt.close();
 					

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -79,10 +80,21 @@ public class TaskScreensTest {
 		Intent instruction = shadowOf(inbox).getNextStartedActivity();
 		assertEquals(OfficeInstructionActivity.class.getName(), instruction.getComponent().getClassName());
 		assertEquals("Beware of the dog at the gate", instruction.getStringExtra("Instruction"));
-		inbox.getListView().performItemClick(null, position(inbox, "task-1002"), 0);
+		assertEquals("the priority stands apart from the house number", "1 - 12 Dam Road, Northcliff", instruction.getStringExtra("Address"));
+		inbox.getListView().performItemClick(null, position(inbox, "task-1003"), 0);
 		Intent steps = shadowOf(inbox).getNextStartedActivity();
 		assertEquals(TaskStepListActivity.class.getName(), steps.getComponent().getClassName());
-		assertEquals(7, steps.getIntExtra("totalSteps", 0));
+		assertEquals(5, steps.getIntExtra("totalSteps", 0));
+		TaskStepListActivity stepList = Robolectric.buildActivity(TaskStepListActivity.class, steps).setup().get();
+		Device.waitFor("the steps", () -> stepList.getListAdapter() != null);
+		View barcodeRow = stepList.getListAdapter().getView(2, null, stepList.getListView());
+		assertEquals("a step with a list of values shows its type", "Scan Barcode", ((TextView) barcodeRow.findViewById(R.id.lblTaskStepDesc)).getText().toString());
+
+		inbox.onOptionsItemSelected(new RoboMenuItem(R.id.subByBatch));
+		AlertDialog batches = Steps.dialogTitled("Batch");
+		assertEquals("North (0/2)", String.valueOf(shadowOf(batches).getItems()[1]));
+		shadowOf(batches).clickOnItem(1);
+		Device.waitFor("the batch view", () -> inbox.getListAdapter().getCount() == 2);
 
 		inbox.onOptionsItemSelected(new RoboMenuItem(R.id.subCompleted));
 		Device.waitFor("the completed view", () -> inbox.getListAdapter().getCount() == 0);
@@ -97,7 +109,10 @@ public class TaskScreensTest {
 
 	@Test
 	public void searchListsTheTasksWhoseAddressMatches() {
-		SearchLongPressActivity longPress = Robolectric.buildActivity(SearchLongPressActivity.class).setup().get();
+		Intent press = new Intent(Intent.ACTION_SEARCH_LONG_PRESS);
+		ResolveInfo resolved = Device.app().getPackageManager().resolveActivity(press, 0);
+		assertEquals(SearchLongPressActivity.class.getName(), resolved.activityInfo.name);
+		SearchLongPressActivity longPress = Robolectric.buildActivity(SearchLongPressActivity.class, press.setClassName(Device.app(), resolved.activityInfo.name)).setup().get();
 		Intent intent = shadowOf(longPress).getNextStartedActivity();
 		assertEquals("Search", intent.getStringExtra("Intention"));
 		InboxListActivity inbox = Robolectric.buildActivity(InboxListActivity.class, intent).setup().get();
@@ -163,7 +178,7 @@ public class TaskScreensTest {
 		Device.runStartedService();
 		Device.waitFor("the realtime synch", () -> db.getSynchQueueCount() == 0);
 		String log = StandIn.log();
-		assertTrue(log.contains("<call op=\"insertTask\"><task_id>task-1001</task_id>"));
+		assertTrue("the task keeps its customer", log.matches("(?s).*<call op=\"insertTask\"><task_id>task-1001</task_id>((?!</call>).)*<customer_id>cust-1</customer_id>.*"));
 		assertTrue(log.contains("<varchar_data>001234</varchar_data>"));
 		assertTrue(log.contains("<add_info>Photo of the meter box</add_info>"));
 	}
