@@ -166,8 +166,11 @@ public class DatabaseHelper extends DatabaseService {
 
 	/**
 	 * Marks the order's items in the area confirmed, which completes the area (getAreaCompleted).
+	 * The items confirmed for the first time are queued as new, so the next synch sends them.
 	 */
 	public boolean updateConfirmOrderArea(String strSalesOrderId, String strCustomerAreaId) {
+		execute("INSERT INTO SynchQueue(Table_Name, Primary_Key, New) SELECT 'Sales_Order_Item', sales_order_item_id, 'true' FROM Sales_Order_Item"
+				+ " WHERE sales_order_id = ? AND area = ? AND confirmed IS NOT '1'", strSalesOrderId, strCustomerAreaId);
 		return execute("UPDATE Sales_Order_Item SET confirmed = '1' WHERE sales_order_id = ? AND area = ?", strSalesOrderId, strCustomerAreaId) >= 0;
 	}
 

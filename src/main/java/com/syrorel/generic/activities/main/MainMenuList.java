@@ -244,6 +244,7 @@ public class MainMenuList extends Activity {
 
                 Intent inInfo = new Intent();
                 inInfo.setClass(getApplicationContext(), ProductListActivity.class);
+                inInfo.putExtra("Origin", "Menu");
                 startActivity(inInfo);
             }
         });

@@ -197,8 +197,8 @@ public class MainMenuListLocked extends Activity {
                 Intent intent = new Intent();
                 intent.setClass(getApplicationContext(), InboxListActivity.class);
 
-                // InboxListActivity receives Intention=Login and Origin=Menu, unlike the ordering,
-                // settings and product tiles, which pass no extras.
+                // InboxListActivity receives Intention=Login and Origin=Menu, unlike the ordering
+                // and settings tiles, which pass no extras.
                 intent.putExtra("Intention", "Login");
 
                 intent.putExtra("Origin", "Menu");
@@ -249,6 +249,7 @@ public class MainMenuListLocked extends Activity {
 
                 Intent inInfo = new Intent();
                 inInfo.setClass(getApplicationContext(), ProductListActivity.class);
+                inInfo.putExtra("Origin", "Menu");
                 startActivity(inInfo);
             }
         });

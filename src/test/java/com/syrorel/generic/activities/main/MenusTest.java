@@ -50,7 +50,11 @@ public class MenusTest {
 				ProductListActivity.class, MobileMessageListActivity.class};
 		for (int i = 0; i < tiles.length; i++) {
 			menu.findViewById(tiles[i]).performClick();
-			assertEquals(screens[i].getName(), next(menu));
+			Intent opened = shadowOf(menu).getNextStartedActivity();
+			assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+			if (tiles[i] == R.id.imgProducts) {
+				assertEquals("a product tapped from the menu shows its details", "Menu", opened.getStringExtra("Origin"));
+			}
 		}
 		assertEquals("no navigation for this company", View.INVISIBLE, menu.findViewById(R.id.imgNavigate).getVisibility());
 

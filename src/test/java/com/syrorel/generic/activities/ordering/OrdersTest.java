@@ -78,7 +78,7 @@ public class OrdersTest {
 	}
 
 	@Test
-	public void anOrderIsCreatedAndItsAreasFilledWithItems() {
+	public void anOrderIsCreatedAndItsAreasFilledWithItems() throws Exception {
 		OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
 		Device.waitFor("the orders", () -> orders.getListAdapter() != null && orders.getListAdapter().getCount() == 1);
 		orders.onOptionsItemSelected(new RoboMenuItem(R.id.itmCreateOrder));
@@ -130,6 +130,10 @@ public class OrdersTest {
 		items.findViewById(R.id.btnAddOrderItem).performClick();
 		assertEquals(1, ((ListView) items.findViewById(R.id.lvOrderItems)).getAdapter().getCount());
 		assertEquals("R1700.0", ((TextView) items.findViewById(R.id.tvTotal)).getText().toString());
+		items.findViewById(R.id.btnChooseProduct).performClick();
+		pick(items, 1);
+		((EditText) items.findViewById(R.id.edtQuantity)).setText("1");
+		items.findViewById(R.id.btnAddOrderItem).performClick();
 		items.findViewById(R.id.btnCompleteOrderArea).performClick();
 
 		AreaListActivity done = (AreaListActivity) Steps.start(new Intent(Device.app(), AreaListActivity.class)
@@ -141,6 +145,27 @@ public class OrdersTest {
 		}
 		assertEquals("item prices follow the order type", new BigDecimal("28.33"),
 				new BigDecimal(db.getSalesOrderItems(orderId, areaId, "36 Months").get(0).getProductPrice()).setScale(2, BigDecimal.ROUND_HALF_UP));
+
+		SynchHelper synch = new SynchHelper();
+		synch.initialize(null, Device.app());
+		assertTrue(synch.pushSynchQueueText() && synch.pushSynchQueue());
+		assertEquals("the confirmed items go to the back end", 3, StandIn.log().split("<call op=\"insertSalesOrderItem\">").length);
+		OrderListActivity orders2 = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+		Device.waitFor("the orders", () -> orders2.getListAdapter() != null && orders2.getListAdapter().getCount() == 2);
+		int created = "order-1".equals(((SalesOrder) orders2.getListAdapter().getItem(0)).getSalesOrderId()) ? 1 : 0;
+		assertEquals("the mail lists both items", 2, send(orders2, created).split(" x prod-").length - 1);
+	}
+
+	/** Sends the order at this position by e-mail and returns the mail that the stand-in wrote. */
+	private static String send(OrderListActivity orders, int position) throws Exception {
+		String orderId = ((SalesOrder) orders.getListAdapter().getItem(position)).getSalesOrderId();
+		orders.onContextItemSelected(Steps.contextItem("Send Order", position));
+		Dialog mail = ShadowDialog.getLatestDialog();
+		((EditText) mail.findViewById(R.id.edtEmailToList)).setText("buyer@bakery.example");
+		((EditText) mail.findViewById(R.id.edtEmailCCList)).setText("office@acme.example");
+		mail.findViewById(R.id.btnSendEmail).performClick();
+		Device.waitFor("the mail", () -> "Order Sent...".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		return new String(Files.readAllBytes(new File("target/standin-mail/" + orderId + ".eml").toPath()), "UTF-8");
 	}
 
 	@Test
@@ -174,14 +199,7 @@ public class OrdersTest {
 		assertTrue(synch.pushSynchQueueText() && synch.pushSynchQueue());
 		assertTrue(StandIn.log().contains("<order_status>Customer Approved</order_status>"));
 
-		orders.onContextItemSelected(Steps.contextItem("Send Order", 0));
-		Dialog mail = ShadowDialog.getLatestDialog();
-		((EditText) mail.findViewById(R.id.edtEmailToList)).setText("buyer@bakery.example");
-		((EditText) mail.findViewById(R.id.edtEmailCCList)).setText("office@acme.example");
-		mail.findViewById(R.id.btnSendEmail).performClick();
-		File sent = new File("target/standin-mail/order-1.eml");
-		Device.waitFor("the mail", () -> "Order Sent...".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-		assertTrue(new String(Files.readAllBytes(sent.toPath()), "UTF-8").startsWith("To: buyer@bakery.example\nCc: office@acme.example"));
+		assertTrue(send(orders, 0).startsWith("To: buyer@bakery.example\nCc: office@acme.example"));
 
 		orders.onContextItemSelected(Steps.contextItem("Close Order", 0));
 		assertEquals("Closed", db.getSalesOrders("order-1", "").get(0).getOrderStatus());
