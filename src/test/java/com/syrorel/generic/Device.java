@@ -3,6 +3,7 @@ package com.syrorel.generic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,7 +15,6 @@ import com.syrorel.generic.helpers.ExchangeHelper;
 import com.syrorel.generic.helpers.ORMHelper;
 import com.syrorel.generic.helpers.OpenDBHelper;
 import com.syrorel.generic.helpers.SynchHelper;
-import com.syrorel.generic.services.CloudService;
 import com.syrorel.generic.services.DatabaseService;
 
 import java.io.File;
@@ -83,15 +83,15 @@ public final class Device {
 		}
 	}
 
-	/** Runs the cloud service that the app started, as Android would. */
-	public static void runStartedService() {
+	/** Runs the service of this class that the app started, as Android would. */
+	public static void runStartedService(Class<? extends Service> type) {
 		for (Intent intent = shadowOf(app()).getNextStartedService(); intent != null; intent = shadowOf(app()).getNextStartedService()) {
-			if (CloudService.class.getName().equals(intent.getComponent().getClassName())) {
-				Robolectric.buildService(CloudService.class, intent).create().startCommand(0, 1);
+			if (type.getName().equals(intent.getComponent().getClassName())) {
+				Robolectric.buildService(type, intent).create().startCommand(0, 1);
 				return;
 			}
 		}
-		throw new AssertionError("the cloud service was not started");
+		throw new AssertionError(type.getSimpleName() + " was not started");
 	}
 
 	/** Lets the main looper run until the condition holds (worker threads post to it). */

@@ -18,6 +18,7 @@ import com.syrorel.generic.activities.messaging.MobileMessageListActivity;
 import com.syrorel.generic.activities.ordering.OrderListActivity;
 import com.syrorel.generic.activities.ordering.ProductListActivity;
 import com.syrorel.generic.boot.BootUpReceiver;
+import com.syrorel.generic.main.v3.nonav.GCMIntentService;
 import com.syrorel.generic.main.v3.nonav.LoginActivity;
 import com.syrorel.generic.main.v3.nonav.R;
 
@@ -84,19 +85,31 @@ public class MenusTest {
 		assertNull("no lock, no relaunch", shadowOf(Device.app()).getNextStartedActivity());
 	}
 
+	/** A cloud message delivered as Android delivers it, and the screen that it opened. */
+	private static Activity cloudMessage(String msg, String action) {
+		Device.app().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(Device.app().getPackageName())
+				.putExtra("msg", msg).putExtra("action", action));
+		shadowOf(Looper.getMainLooper()).idle();
+		Device.runStartedService(GCMIntentService.class);
+		Device.waitFor("the notification screen", () -> shadowOf(Device.app()).peekNextStartedActivity() != null);
+		Intent shown = shadowOf(Device.app()).getNextStartedActivity();
+		assertEquals(NotificationActivity.class.getName(), shown.getComponent().getClassName());
+		return Robolectric.buildActivity(NotificationActivity.class, shown).setup().get();
+	}
+
 	@Test
 	public void aNotificationShowsItsMessageAndAcceptOpensItsScreen() {
 		Device.loggedIn("Acme Water", "U1");
 		String[][] actions = {{"inbox", "Show Tasks", InboxListActivity.class.getName()}, {"message", "Go to Messenger", MobileMessageListActivity.class.getName()}};
 		for (String[] action : actions) {
-			Activity note = Robolectric.buildActivity(NotificationActivity.class, new Intent().putExtra("msg", "New work for you").putExtra("action", action[0])).setup().get();
-			assertEquals("New work for you", ((android.widget.TextView) note.findViewById(R.id.txtNotifyMessage)).getText().toString());
+			Activity note = cloudMessage("3 new tasks", action[0]);
+			assertEquals("3 new tasks", ((android.widget.TextView) note.findViewById(R.id.txtNotifyMessage)).getText().toString());
 			assertEquals(action[1], ((android.widget.Button) note.findViewById(R.id.btnNotifyAccept)).getText().toString());
 			note.findViewById(R.id.btnNotifyAccept).performClick();
 			assertEquals(action[2], next(note));
 			assertEquals("under the home menu", MainMenuList.class.getName(), next(note));
 		}
-		Activity upgrade = Robolectric.buildActivity(NotificationActivity.class, new Intent().putExtra("msg", "Update").putExtra("action", "upgrade")).setup().get();
+		Activity upgrade = cloudMessage("Update", "upgrade");
 		upgrade.findViewById(R.id.btnNotifyAccept).performClick();
 		assertEquals("market://details?id=com.syrorel.generic.main.v3.nonav", shadowOf(upgrade).getNextStartedActivity().getDataString());
 	}

@@ -24,6 +24,7 @@ import com.syrorel.generic.activities.capture.ReadMeterActivity;
 import com.syrorel.generic.entities.SynchQueue;
 import com.syrorel.generic.entities.Task;
 import com.syrorel.generic.helpers.DatabaseHelper;
+import com.syrorel.generic.services.CloudService;
 import com.syrorel.generic.main.v3.nonav.R;
 
 import org.junit.Before;
@@ -175,7 +176,7 @@ public class TaskScreensTest {
 		assertEquals(InboxListActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
 		// the company completes in real time: the cloud service sends the work at once
-		Device.runStartedService();
+		Device.runStartedService(CloudService.class);
 		Device.waitFor("the realtime synch", () -> db.getSynchQueueCount() == 0);
 		String log = StandIn.log();
 		assertTrue("the task keeps its customer", log.matches("(?s).*<call op=\"insertTask\"><task_id>task-1001</task_id>((?!</call>).)*<customer_id>cust-1</customer_id>.*"));
