@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The meter, code, location, meter number and question steps: each saves, goes on, and reopens with its value. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,8 +62,11 @@ public class CaptureStepsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void readMeterSavesTheDialsAndTheirCountThenGoesOn() {
 		Activity screen = Steps.open("task-1001", 1);
+		EditText dial = (EditText) screen.findViewById(R.id.timepicker_input);
+		assertTrue("a dial's box fits its digit", dial.getWidth() - dial.getTotalPaddingLeft() - dial.getTotalPaddingRight() >= dial.getPaint().measureText("8"));
 		dials(screen, "001234");
 		Steps.select((Spinner) screen.findViewById(R.id.spinNoOfDials), "6");
 		((EditText) screen.findViewById(R.id.etReadMeterNotes)).setText("clear dial");

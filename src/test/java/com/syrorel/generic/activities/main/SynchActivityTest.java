@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.syrorel.generic.Device;
@@ -48,6 +50,9 @@ public class SynchActivityTest {
 		Device.waitFor("the synch", () -> synch.SynchThread == null);
 
 		assertEquals("Synchronization Successful", ((TextView) synch.findViewById(R.id.txtSynchResult)).getText().toString());
+		TypedValue background = new TypedValue();
+		synch.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+		assertTrue("the cyan result stands on the dark theme", Color.luminance(background.data) < 0.5f);
 		assertEquals(0, db.getSynchQueueCount());
 		assertEquals("the new customer has its server id", 0, db.getCustomers("local-customer", "").size());
 		assertEquals(3, db.getTaskCount());

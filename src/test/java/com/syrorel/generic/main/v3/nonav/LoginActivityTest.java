@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Activation, login and the returning start (J1-J4), from the launcher against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,9 +83,14 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aCompanyWithLoginChecksThePasswordThenOpensItsMenu() {
 		Activity login = activate("Acme Water", "0821110001", "");
 		Device.waitFor("the login form", () -> login.findViewById(R.id.btnLogin).getVisibility() == View.VISIBLE);
+		int[] statusAt = new int[2];
+		login.findViewById(R.id.txtLoginProcess).getLocationInWindow(statusAt);
+		assertTrue("the form and the status line show without scrolling",
+				statusAt[1] + login.findViewById(R.id.txtLoginProcess).getHeight() <= login.getWindow().getDecorView().getHeight());
 		assertEquals("http://localhost:8080/company/CompanyService",
 				PreferenceManager.getDefaultSharedPreferences(Device.app()).getString("URL", null));
 		assertNotNull("the company's logo", ((BitmapDrawable) ((ImageView) login.findViewById(R.id.imgSyrorel)).getDrawable()).getBitmap());
