@@ -44,6 +44,7 @@ done
 
 "$@"
 rc=$?
-kill "$backend" "$chrony" "$wrong" 2>/dev/null
+# faketime runs chronyd as its child: that one is stopped through its pid file
+kill "$backend" "$chrony" "$wrong" "$(cat "$state/chrony-wrong.pid" 2>/dev/null)" 2>/dev/null
 wait 2>/dev/null
 exit $rc
