@@ -239,6 +239,7 @@ public class SoapBackend {
 		case "sendSalesOrder":
 			return value(String.valueOf(sendSalesOrder(params)));
 		case "synchCheckSum":
+			return value(String.valueOf(user("userId", params.get("strUserId")) != null));
 		case "synchCheckSumText":
 		case "insertError":
 		case "saveRegistrationId":

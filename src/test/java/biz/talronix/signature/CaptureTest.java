@@ -131,6 +131,8 @@ public class CaptureTest {
 				assertEquals(Intent.ACTION_VIEW, opened.getAction());
 				assertEquals(status == 200 ? "http://127.0.0.1/ok" : "http://127.0.0.1/failed",
 						opened.getDataString());
+				assertEquals("a refused upload is no success", status == 200 ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+						shadowOf(activity).getResultCode());
 			} finally {
 				server.stop(0);
 			}

@@ -17,7 +17,6 @@ import com.syrorel.generic.helpers.OpenDBHelper;
 import com.syrorel.generic.helpers.SynchHelper;
 import com.syrorel.generic.services.DatabaseService;
 
-import java.io.File;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -40,8 +39,7 @@ public final class Device {
 
 	/** An empty database file and the database service, bound as Android binds it. */
 	public static DatabaseService freshDevice() {
-		new File(OpenDBHelper.DATABASE_FILE_PATH).mkdirs();
-		new File(OpenDBHelper.DATABASE_FILE_PATH, OpenDBHelper.DATABASE_NAME).delete();
+		app().getDatabasePath(OpenDBHelper.DATABASE_NAME).delete();
 		DatabaseService service = Robolectric.setupService(DatabaseService.class);
 		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), DatabaseService.class), service.onBind(null));
 		return service;

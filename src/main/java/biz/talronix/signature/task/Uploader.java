@@ -50,7 +50,7 @@ public final class Uploader {
 		try {
 			HttpResponse response = httpClient.execute(httpPost);
 			statusCode = response.getStatusLine().getStatusCode();
-			result = true;
+			result = statusCode == 200;
 		} catch (Exception e) {
 			Log.e(activity.getPackageName(), "Error uploading signature", e);
 		} finally {

@@ -68,8 +68,10 @@ public final class DimensionParser {
             if (unit != null) {
                 switch (unit.type) {
                     case 1: // dip
-                    case 2: // sp
                         f *= metrics.density;
+                        break;
+                    case 2: // sp
+                        f *= metrics.scaledDensity;
                         break;
                     case 3: // pt
                         // A point is 1/72 inch, so 36pt at xdpi 160 gives 36 * 160 / 72 = 80

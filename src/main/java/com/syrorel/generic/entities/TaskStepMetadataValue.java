@@ -31,10 +31,13 @@ public class TaskStepMetadataValue implements Serializable {
         this.setTaskStepMetadataId(taskStepMetadataId);
     }
 
-    /**
-     * equals is overridden without hashCode, so equal instances can hash differently and a hash
-     * set or map may keep duplicates.
-     */
+    @Override
+    public int hashCode() {
+        int hash = 0;
+        hash += (taskStepMetadataValueId != null ? taskStepMetadataValueId.hashCode() : 0);
+        return hash;
+    }
+
     @Override
     public boolean equals(Object object) {
         // TODO: Warning - this method won't work in the case the id fields are not set

@@ -39,15 +39,17 @@ public class DatabaseHelper extends DatabaseService {
 
 	private Context context;
 
+	/** Also the helper's own base context, so that the service's methods that need one (ClearDatabase) work. */
 	public void setContext(Context context) {
 		this.context = context;
+		attachBaseContext(context);
 	}
 
 	/**
 	 * Opens the database file, creating its tables on first use.
 	 */
 	public void initialize() {
-		db = new OpenDBHelper().getWritableDatabase();
+		db = new OpenDBHelper(context).getWritableDatabase();
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class ExchangeHelper {
 
 	public void setMETHOD_NAME(String strMethodName) {
 		this.METHOD_NAME = strMethodName;
-		this.SOAP_ACTION = NAMESPACE + "/" + strMethodName;
+		this.SOAP_ACTION = NAMESPACE + strMethodName;
 	}
 
 	public SoapObject getCompanySettings(String strCompanyName) {
@@ -66,9 +66,13 @@ public class ExchangeHelper {
 			} catch (Exception e2) {
 				try {
 					androidHttpTransport.call(SOAP_ACTION, envelope);
-					SoapFault soapF = (SoapFault) envelope.bodyIn;
-					Log.v("Exchanger ERROR", soapF.getMessage());
+					if (envelope.bodyIn instanceof SoapFault) {
+						Log.v("Exchanger ERROR", ((SoapFault) envelope.bodyIn).getMessage());
+					} else {
+						resultsRequestSOAP = (SoapObject) envelope.bodyIn;
+					}
 				} catch (Exception exception) {
+					Log.e("Exchanger ERROR", "The directory could not be reached", exception);
 				}
 			}
 		}

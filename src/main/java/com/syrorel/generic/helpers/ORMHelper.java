@@ -21,9 +21,12 @@ import com.syrorel.generic.entities.UserSettings;
 import com.syrorel.generic.utils.Base64;
 
 import java.math.BigDecimal;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
@@ -920,16 +923,13 @@ public class ORMHelper
 					mSalesOrder.setDeleted(Boolean.parseBoolean(obj.toString()));
 					continue;
 				}
-				// The stored value is the device time at parse, taken from new Date(); the
-				// element's own text is not read.
 				if (info.getName().equalsIgnoreCase("dateAdded")) {
-					mSalesOrder.setDateAdded(new Date());
+					mSalesOrder.setDateAdded(parseDate(obj.toString()));
 					continue;
 				}
-				// The stored string is the device's current time in Date.toString() form; the
-				// element's own text is not read.
+				// Stored in Date.toString() form.
 				if (info.getName().equalsIgnoreCase("orderDate")) {
-					mSalesOrder.setOrderDate(new Date().toString());
+					mSalesOrder.setOrderDate(parseDate(obj.toString()).toString());
 					continue;
 				}
 				if (info.getName().equalsIgnoreCase("orderStatus")) {
@@ -1050,12 +1050,8 @@ public class ORMHelper
 					mSalesOrderItem.setDeleted(Boolean.parseBoolean(obj.toString()));
 					continue;
 				}
-				// The text is parsed through the Date(String) constructor, which throws
-				// IllegalArgumentException when the text is not in a form Date.parse accepts. The
-				// result is interpreted in the device's default time zone unless the text names
-				// one.
 				if (info.getName().equalsIgnoreCase("dateAdded")) {
-					mSalesOrderItem.setDateAdded(new Date(obj.toString()));
+					mSalesOrderItem.setDateAdded(parseDate(obj.toString()));
 					continue;
 				}
 				if (info.getName().equalsIgnoreCase("area")) {
@@ -1423,6 +1419,21 @@ public class ORMHelper
 		}
 		return itemList;
 	}
-	
-	
+
+	/**
+	 * A date as the service sends it: xsd:dateTime ("2026-12-01T08:00:00+02:00", with or without
+	 * the zone), "yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd"; other text as Date(String) reads it, which
+	 * throws IllegalArgumentException for a form it does not know.
+	 */
+	@SuppressWarnings("deprecation")
+	private static Date parseDate(String text) {
+		for (String pattern : new String[] {"yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"}) {
+			try {
+				return new SimpleDateFormat(pattern, Locale.US).parse(text);
+			} catch (ParseException e) {
+				// not this form
+			}
+		}
+		return new Date(text);
+	}
 }

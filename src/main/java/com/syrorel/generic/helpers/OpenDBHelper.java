@@ -1,48 +1,48 @@
 package com.syrorel.generic.helpers;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteStatement;
-import android.os.Environment;
 import android.util.Log;
-
-import java.io.File;
 
 public class OpenDBHelper {
 	public static final String DATABASE_NAME = "Syrorel.db";
 	
 	private static final String TAG = "DatabaseHelper";
 	
-	public static final String DATABASE_FILE_PATH = Environment.getExternalStorageDirectory().toString();
+	/** The database file, in the app's private databases folder. */
+	private final String databaseFilePath;
 	
 	private SQLiteDatabase database;
 	
-	public OpenDBHelper() {
+	public OpenDBHelper(Context context) {
+		databaseFilePath = context.getDatabasePath(DATABASE_NAME).getPath();
 		try {
-			database = SQLiteDatabase.openOrCreateDatabase(DATABASE_FILE_PATH+File.separator+"Syrorel.db", null);
+			database = SQLiteDatabase.openOrCreateDatabase(databaseFilePath, null);
 			if(getUserId().equalsIgnoreCase(""))
 				createTables();
 		} catch (SQLiteException ex) {
 			Log.e(TAG, "error -- " + ex.getMessage(), ex);
 			createTables();
 		}finally{
-			database.close();
+			if (database != null) database.close();
 		}
 	}
 	
 	public SQLiteDatabase getReadableDatabase(){
-		database = SQLiteDatabase.openDatabase(DATABASE_FILE_PATH+File.separator+"Syrorel.db", null, SQLiteDatabase.OPEN_READONLY);
+		database = SQLiteDatabase.openDatabase(databaseFilePath, null, SQLiteDatabase.OPEN_READONLY);
 		return database;
 	}
 	
 	public SQLiteDatabase getWritableDatabase(){
-		database = SQLiteDatabase.openDatabase(DATABASE_FILE_PATH+File.separator+"Syrorel.db", null, SQLiteDatabase.OPEN_READWRITE);
+		database = SQLiteDatabase.openDatabase(databaseFilePath, null, SQLiteDatabase.OPEN_READWRITE);
 		return database;
 	}
 	
 	public void clearDatabase() {		
 		try {
-			database = SQLiteDatabase.openOrCreateDatabase(DATABASE_FILE_PATH+File.separator+"Syrorel.db", null);
+			database = SQLiteDatabase.openOrCreateDatabase(databaseFilePath, null);
 			database.execSQL("DROP TABLE IF EXISTS User");
 	        database.execSQL("DROP TABLE IF EXISTS Tasks");
 	        database.execSQL("DROP TABLE IF EXISTS TaskSteps");
@@ -65,7 +65,7 @@ public class OpenDBHelper {
 		} catch (SQLiteException ex) {
 			Log.e(TAG, "error -- " + ex.getMessage(), ex);
 		}finally{
-			database.close();
+			if (database != null) database.close();
 		}
 
 	  }

@@ -12,6 +12,18 @@ import java.util.ListIterator;
 public class ParcelableArrayList implements Parcelable, java.util.List<Integer>{
 
 	 ArrayList<Integer> lst  = new ArrayList<Integer>();
+
+	public static final Parcelable.Creator<ParcelableArrayList> CREATOR = new Parcelable.Creator<ParcelableArrayList>() {
+		public ParcelableArrayList createFromParcel(Parcel source) {
+			ParcelableArrayList list = new ParcelableArrayList();
+			source.readList(list.lst, Integer.class.getClassLoader());
+			return list;
+		}
+
+		public ParcelableArrayList[] newArray(int size) {
+			return new ParcelableArrayList[size];
+		}
+	};
 	
 	public boolean add(Integer object) {
 		lst.add(object);

@@ -59,7 +59,6 @@ public class SynchHelper {
 		try {
 			boolResult = webHelper.synchCheckSum(dbHelper.getUserId_2(), true,
 					intBatterylevel, version, strUMA_ID);
-			boolResult = true;
 		} catch (Exception ex) {
 			boolResult = false;
 			addError("Synch Start", ex.getMessage());
@@ -971,6 +970,7 @@ public class SynchHelper {
 					boolResult = true;
 				} catch (Exception ex) {
 					boolResult = false;
+					addError("Getting Products", ex.getMessage());
 				}
 			} else {
 				boolResult = true;
@@ -1042,6 +1042,7 @@ public class SynchHelper {
 					boolResult = true;
 				} catch (Exception ex) {
 					boolResult = false;
+					addError("Getting Customer Areas", ex.getMessage());
 				}
 			} else {
 				boolResult = true;

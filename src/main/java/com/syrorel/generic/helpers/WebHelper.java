@@ -52,7 +52,7 @@ public class WebHelper {
 		// With no stored "URL" preference this is null, and every later HttpTransportSE is built
 		// with a null endpoint.
 		URL=spPrefs.getString("URL", null);
-		Log.v("URI", URL);
+		Log.v("URI", String.valueOf(URL));
 		// This local is only logged and is never used for requests.
 		String strOldURL="http://qa-service.example:8080/service_qa/generic_service_qa?wsdl";
 		
@@ -73,10 +73,9 @@ public class WebHelper {
 		// first, then builds its SoapObject from METHOD_NAME, so the setup order inside each
 		// method matters.
 		this.METHOD_NAME = strMethodName;
-		// Example: "isLoginRequired" gives the action NAMESPACE + "/isLoginRequired". NAMESPACE
-		// already ends in "/", so the action contains a double slash, and the server has to accept
-		// that form.
-		this.SOAP_ACTION = NAMESPACE + "/" + strMethodName; 
+		// Example: "isLoginRequired" gives the action NAMESPACE + "isLoginRequired"; NAMESPACE
+		// already ends in "/".
+		this.SOAP_ACTION = NAMESPACE + strMethodName; 
 	}
 
 	/**
@@ -2173,10 +2172,8 @@ public class WebHelper {
 					androidHttpTransport.call(SOAP_ACTION, envelope);
 					Object response = envelope.getResponse();
 
-					// Only succeeds when the service answered with a fault. Any other response
-					// type throws here and ends in the catch below.
-					SoapFault sf = (SoapFault)response;
-					Log.v("Error", sf.getMessage());
+					// A fault is thrown by getResponse and ends in the catch below.
+					resultsRequestSOAP = (SoapPrimitive) response;
 				} catch (Exception e3) {
 					// This prints the first exception, not e3, so the third attempt's own error is
 					// never shown.

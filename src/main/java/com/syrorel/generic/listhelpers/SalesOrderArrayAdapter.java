@@ -75,11 +75,10 @@ public class SalesOrderArrayAdapter extends ArrayAdapter<SalesOrder> {
 	    ViewHolder holder = (ViewHolder) view.getTag();
 	    holder.text.setText(list.get(position).getCustomerName());  
 	    
-	    // Any exception while filling date, items or state is logged and swallowed, leaving those
-	    // fields as they were, possibly from a recycled row.
+	    // Any exception while filling date, items or state is logged and swallowed.
 	    try {
 	    	
-	    	holder.dateCreated.setText(list.get(position).getDateAdded().toGMTString());
+	    	holder.dateCreated.setText(list.get(position).getDateAdded() == null ? "" : list.get(position).getDateAdded().toGMTString());
 	      
 	        holder.items.setText(list.get(position).getOrderItems());
 	  	 	   

@@ -106,7 +106,7 @@ public class DatabaseService extends Service {
     	// Failures are only printed. The service still starts, but with db left null.
     	try {
     		// Create a new OpenHelper. This will create the database if it's not already created.
-           OpenDBHelper openHelper = new OpenDBHelper();
+           OpenDBHelper openHelper = new OpenDBHelper(this);
            db = openHelper.getWritableDatabase();
            isStarted = true;
     	}
@@ -584,9 +584,7 @@ public class DatabaseService extends Service {
     		}
     		
     		Cursor curs = null;
-    		// The "Standard" view is only handled here. With a non-zero position, "Standard" falls
-    		// into the else branch, matches nothing, and leaves curs null.
-    		if(lat == 0 && lon == 0 && View.equalsIgnoreCase("Standard")){	
+    		if(View.equalsIgnoreCase("Standard")){	
     			curs = db.query("Tasks", null, "Completed = ? AND Deleted = ?", new String[] {"false" , "false"} , null, null, orderBy);
     		}
     		else{
@@ -603,10 +601,8 @@ public class DatabaseService extends Service {
 	    			curs = db.query("Tasks", null, "Completed = ? AND DATE(Due_Date, 'localtime') = DATE('NOW') AND Deleted = ?", new String[] {"false" , "false"}, null, null, orderBy);
 	    		}
 	    		else if (View.equalsIgnoreCase("Week")) {
-	    			// The timestamps include the time of day. The Friday bound therefore excludes
-	    			// due dates later that Friday when compared with DATE(...), because a bare
-	    			// date string is smaller than the same date followed by a time.
-	    			DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	    			// Bare dates, as DATE(...) gives, so that Monday and Friday are both included.
+	    			DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 	   		     	Calendar c = Calendar.getInstance();
 	   		     	c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 	   		     	String Monday = df.format(c.getTime());
@@ -2394,8 +2390,7 @@ public class DatabaseService extends Service {
 		}
 		
 		/**
-		 * Without an exchanger_id this inserts a new Settings row rather than updating the
-		 * existing one. isLocked reads every row and keeps the last.
+		 * Sets isLocked on the stored Settings row.
 		 */
 		public boolean insertLockedSetting(boolean lock)
 		{
@@ -2405,10 +2400,10 @@ public class DatabaseService extends Service {
 						
 			try
 			{
-				String INSERT = "INSERT OR REPLACE INTO Settings(isLocked) VALUES(?)";
-				SQLiteStatement insertStmt = db.compileStatement(INSERT);
+				String UPDATE = "UPDATE Settings SET isLocked = ?";
+				SQLiteStatement insertStmt = db.compileStatement(UPDATE);
 				insertStmt.bindString(1, String.valueOf(lock));
-				insertStmt.executeInsert();
+				insertStmt.executeUpdateDelete();
 				insertStmt.close();
 				success = true;
 			}
@@ -3490,7 +3485,7 @@ public class DatabaseService extends Service {
 		
 		public void ClearDatabase()
 		{
-			OpenDBHelper openHelper = new OpenDBHelper();
+			OpenDBHelper openHelper = new OpenDBHelper(this);
 			openHelper.clearDatabase();
 			
 		}

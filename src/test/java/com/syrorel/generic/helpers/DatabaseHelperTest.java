@@ -14,7 +14,6 @@ import com.syrorel.generic.entities.Task;
 import com.syrorel.generic.entities.TaskStep;
 import com.syrorel.generic.entities.TaskStepType;
 
-import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,8 +35,7 @@ public class DatabaseHelperTest {
 
 	@Before
 	public void open() {
-		new File(OpenDBHelper.DATABASE_FILE_PATH).mkdirs();
-		new File(OpenDBHelper.DATABASE_FILE_PATH, OpenDBHelper.DATABASE_NAME).delete();
+		RuntimeEnvironment.getApplication().getDatabasePath(OpenDBHelper.DATABASE_NAME).delete();
 		db = new DatabaseHelper();
 		db.setContext(RuntimeEnvironment.getApplication());
 		db.initialize();
@@ -120,6 +118,21 @@ public class DatabaseHelperTest {
 	}
 
 	@Test
+	public void taskViewsTakeTheWholeWeekAndAPosition() {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+		Task monday = task("monday", false, "");
+		monday.setDueDate(String.format("%tF 12:00:00", c));
+		c.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
+		Task friday = task("friday", false, "");
+		friday.setDueDate(String.format("%tF 12:00:00", c));
+		db.handleTasks(Arrays.asList(monday, friday));
+
+		assertEquals("Monday and Friday", 2, db.getTasks(0, 0, "Week", null, "", false, false, "All").size());
+		assertEquals("the standard view with a position", 2, db.getTasks(-26.1, 28.0, "Standard", null, "", true, false, "All").size());
+	}
+
+	@Test
 	public void synchQueueKeepsWhetherARecordIsNew() {
 		assertTrue(db.insertIntoSynchQueue("Customer", "c1", true));
 		assertTrue(db.insertIntoSynchQueue("Tasks", "t1", false));
@@ -184,6 +197,9 @@ public class DatabaseHelperTest {
 		company.setGpsExtraInfo(true);
 		assertTrue(db.handleExhanger(Arrays.asList(company)));
 		assertTrue(db.getSettings().get(0).isGpsExtraInfo());
+		assertTrue(db.insertLockedSetting(true));
+		assertEquals("the lock is set on the stored settings", 1, db.getSettings().size());
+		assertTrue(db.isLocked());
 
 		Customer customer = new Customer();
 		customer.setCustomerId("c1");

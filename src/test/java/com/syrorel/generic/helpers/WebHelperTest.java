@@ -23,6 +23,7 @@ import com.syrorel.generic.entities.TaskStepType;
 import com.syrorel.generic.entities.TaskTemplate;
 import com.syrorel.generic.entities.TaskTemplateStep;
 
+import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.UUID;
 
@@ -102,6 +103,8 @@ public class WebHelperTest {
 		SalesOrder order = ORMHelper.parseSalesOrderList(web.getEntityListByBatch("SalesOrder.findSynchRecordsByBatch", "U1", "11")).get(0);
 		assertEquals("cust-1", order.getCustomerId());
 		assertEquals("Straight", order.getOrderType());
+		assertEquals("the server's dates are kept", "2026-12-01", new SimpleDateFormat("yyyy-MM-dd").format(order.getDateAdded()));
+		assertTrue(order.getOrderDate().endsWith("2026") && order.getOrderDate().contains("Dec 01"));
 
 		List<TaskStepType> types = ORMHelper.parseSyroRelTaskStepTypeList(web.getTaskStepTypes());
 		assertEquals(19, types.size());

@@ -33,7 +33,7 @@ public class DisconnectMeterActivity extends Activity implements Runnable {
 	String strTaskId;
 	String strAddress;
 	private DatabaseService mDbBoundService;
-	boolean mIsBound = false;
+	volatile boolean mIsBound = false;
 	ProgressDialog progDailog;
     Handler hander;
     private ServiceConnection dbConnection = new ServiceConnection() {
@@ -87,9 +87,9 @@ public class DisconnectMeterActivity extends Activity implements Runnable {
         Button but = (Button) findViewById(R.id.btnMain1Confirm);
 		but.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (mDbBoundService == null) return; // not bound yet
 				EditText edtNotesMaint1=(EditText) findViewById(R.id.edtNotesMaint1);
 				CheckBox chk = (CheckBox) findViewById(R.id.chkDisconnect);
-				// Tapping Confirm before the service is bound leaves mDbBoundService null here.
 				long updateResult = mDbBoundService.updateTaskStep(strTaskStepId, "Disconnect Meter", String.valueOf(chk.isChecked()),
 	    				-1,null, null,edtNotesMaint1.getText().toString());
 				/**

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class InformationCodeMain extends Activity implements Runnable {
 
-	TaskStep step;
+	volatile TaskStep step;
 	private ArrayList<Integer> lstHistory;
 	int intDisplayOrder;
 	String strTaskStepId;
@@ -40,7 +40,7 @@ public class InformationCodeMain extends Activity implements Runnable {
 	private String strTaskStepMetadataId;
 	private String strAdditionalInfo;
 	private DatabaseService mDbBoundService;
-	boolean mIsBound = false;
+	volatile boolean mIsBound = false;
 	ProgressDialog progDailog;
 	Handler handler;
 	/**
@@ -107,6 +107,7 @@ public class InformationCodeMain extends Activity implements Runnable {
 		
 		but.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (step == null) return; // the step is not loaded yet
 				EditText etNotesCancel = (EditText) findViewById(R.id.etCancelNotes);
 			    Spinner spinner = (Spinner)findViewById(R.id.spinnerCancelReason);
 			    String strInfoCode="";
@@ -140,8 +141,6 @@ public class InformationCodeMain extends Activity implements Runnable {
 	    		else
 	    		{
 				    finishFromChild(getParent());
-				    // step is set by the loader thread, so it is null if Confirm is tapped before
-				    // loading finishes.
 				    if (step.getRouteNextCriteria()!= null)
 					{
 						if (!step.getRouteNextCriteria().contains(">"))

@@ -33,7 +33,7 @@ public class InstallMeterActivity extends Activity implements Runnable {
 	String strTaskId;
 	String strAddress;
 	private DatabaseService mDbBoundService;
-	boolean mIsBound = false;
+	volatile boolean mIsBound = false;
 	ProgressDialog progDailog;
 	Handler hander;
 	private ServiceConnection dbConnection = new ServiceConnection() {
@@ -81,6 +81,7 @@ public class InstallMeterActivity extends Activity implements Runnable {
         Button but = (Button) findViewById(R.id.btnMaint3Confirm);
 		but.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (mDbBoundService == null) return; // not bound yet
 				EditText etInstallNotes=(EditText) findViewById(R.id.edtNotesMaint3);
 				CheckBox chk = (CheckBox) findViewById(R.id.chkInstall);
 				long updateResult = mDbBoundService.updateTaskStep(strTaskStepId, "Install Meter", String.valueOf(chk.isChecked()),
@@ -147,6 +148,12 @@ public class InstallMeterActivity extends Activity implements Runnable {
 			unbindService(dbConnection);
 			mIsBound = false;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		doUnbindDatabaseService();
 	}
 	
 	/**

@@ -44,7 +44,7 @@ public class LocationGPSActivity extends Activity implements Runnable,
 		LocationListener {
 
 	private DatabaseService mDbBoundService;
-	boolean mIsBound = false;
+	volatile boolean mIsBound = false;
 	double lat = 0, lon = 0;
 	Thread runner = null;
 	Handler handler;
@@ -56,7 +56,7 @@ public class LocationGPSActivity extends Activity implements Runnable,
 	private String strAdditionalInfo;
 	String strTaskId, strTaskStepId, strAddress;
 	int intDisplayOrder;
-	boolean boolLoc = false;
+	volatile boolean boolLoc = false;
 	String locString = "Getting Location";
 
 	/**
@@ -340,10 +340,14 @@ public class LocationGPSActivity extends Activity implements Runnable,
 				} else {
 					EditText txtGPSNotes = (EditText) findViewById(R.id.txtGPSNotes);
 					// Update appropriate task step
-					mDbBoundService.updateTaskStep(strTaskStepId,
+					long updateResult = mDbBoundService.updateTaskStep(strTaskStepId,
 							"GPS Co-Ordinates", lat + ", " + lon, -1,
 							String.valueOf(lat), String.valueOf(lon), txtGPSNotes
 									.getText().toString());
+					if (updateResult == 0) {
+						Toast.makeText(getApplicationContext(), "Database Update Failure...Please retry...", Toast.LENGTH_LONG).show();
+						return;
+					}
 
 					finishFromChild(LocationGPSActivity.this.getParent());
 
@@ -434,9 +438,9 @@ public class LocationGPSActivity extends Activity implements Runnable,
 
 		super.onDestroy();
 		doUnbindDatabaseService();
-		// lm is set only once getLocation has run on the UI thread. If the activity is destroyed
-		// before that, lm is still null here.
-		lm.removeUpdates(this);
+		// lm is set only once getLocation has run on the UI thread.
+		if (lm != null) lm.removeUpdates(this);
+		if (timeOutThread != null) timeOutThread.interrupt();
 		runner = null;
 		timeOutThread = null;
 	}
@@ -664,6 +668,8 @@ public class LocationGPSActivity extends Activity implements Runnable,
 				// updates are removed and the retry message is prepared. Only the handler posts
 				// touch views; the rest of this runs off the UI thread.
 				Thread.sleep(1000 * 120);
+				// A fix came in: nothing to retry.
+				if (boolLoc) return;
 				if (!boolLoc) {
 					if (lm != null) {
 						lm.removeUpdates(LocationGPSActivity.this);
@@ -680,8 +686,7 @@ public class LocationGPSActivity extends Activity implements Runnable,
 					});
 				}
 				// Both references are cleared so the null checks below start a fresh location
-				// request and a fresh timeout. The restart happens even when a fix was already
-				// retrieved.
+				// request and a fresh timeout.
 				timeOutThread = null;
 				runner = null;
 

@@ -35,7 +35,7 @@ public class MeterNumberConfirmationActivity extends Activity implements Runnabl
 	
 	//Database Service
 	private DatabaseService mDbBoundService;
-	boolean mIsBound = false;
+	volatile boolean mIsBound = false;
 	String strAddress;
 
 	String strTaskStepId;
@@ -141,6 +141,7 @@ public class MeterNumberConfirmationActivity extends Activity implements Runnabl
 
 			@Override
 			public void onClick(View v) {
+				if (mDbBoundService == null) return; // not bound yet
 				EditText edtNotesMaint1 = (EditText) findViewById(R.id.edtTextConfirmMeterNumberNotes);
 					
 				EditText txtView = (EditText) findViewById(R.id.edtConfirmedMeterNumber);
@@ -216,11 +217,9 @@ public class MeterNumberConfirmationActivity extends Activity implements Runnabl
 	}
 	
 	void doUnbindDatabaseService() {
-		if (mIsBound) {
-			// Detach our existing connection.
-			unbindService(dbConnection);
-			mIsBound = false;
-		}
+		// Detach our connection, also one that has not connected yet.
+		unbindService(dbConnection);
+		mIsBound = false;
 	}
 	
 	
@@ -245,9 +244,9 @@ public class MeterNumberConfirmationActivity extends Activity implements Runnabl
 		
 		Looper.prepare();
 		
-		// Polls every 500 ms until the service binds, then reads the step once and exits. If
-		// binding never happens, the thread spins forever.
-		while (true) {
+		// Polls every 500 ms until the service binds, then reads the step once and exits; it also
+		// ends when the screen is destroyed first.
+		while (!isDestroyed()) {
 			if (!mIsBound) {
 				try { Thread.sleep(500); } catch (InterruptedException e) {
 					e.printStackTrace();

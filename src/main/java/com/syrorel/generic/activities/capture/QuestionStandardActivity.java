@@ -41,7 +41,7 @@ public class QuestionStandardActivity extends Activity implements Runnable {
 	private ArrayList<Integer> lstHistory;
 	
 	
-	boolean mIsBound = false;
+	volatile boolean mIsBound = false;
 	String strAddress;
 	String strDiplayOrder;
 	String strDataType;
@@ -204,7 +204,7 @@ public class QuestionStandardActivity extends Activity implements Runnable {
 
 			@Override
 			public void onClick(View v) {
-				
+				if (mDbBoundService == null) return; // not bound yet
 				String strAnswer;
 				//Get Parameters
 				if(strDataType.contains("Yes/No")){
@@ -217,7 +217,8 @@ public class QuestionStandardActivity extends Activity implements Runnable {
 				
 					Spinner s1 = (Spinner)findViewById(R.id.spinYesNo);		
 					
-					strAnswer = s1.getSelectedItem().toString();											
+					// A dropdown without values has nothing selected: the answer is empty.
+					strAnswer = s1.getSelectedItem() == null ? "" : s1.getSelectedItem().toString();											
 					
 					
 				}else{

@@ -51,7 +51,7 @@ public class ReadMeterActivity extends Activity implements Runnable{
 	int intDisplayOrder;
 	private ArrayList<Integer> lstHistory;
 	  private DatabaseService mDbBoundService;
-	  private boolean mIsBound=false;
+	  private volatile boolean mIsBound=false;
 	  /**
 	   * Sets mIsBound only once the service is live, so the save handlers and the loader thread
 	   * must not touch mDbBoundService before then.
@@ -294,6 +294,7 @@ public class ReadMeterActivity extends Activity implements Runnable{
 				 catch (Exception e)
 				 {
 					 e.printStackTrace();
+					 Toast.makeText(getApplicationContext(), "Reading not saved...Please retry...", Toast.LENGTH_LONG).show();
 				 }
 
 			 }

@@ -31,7 +31,7 @@ public class ReconnectMeterActivity extends Activity implements Runnable {
 
 	String strTaskStepId;
 	String strTaskId;
-	boolean mIsBound = false;
+	volatile boolean mIsBound = false;
 	int intDisplayOrder;
 	Handler hander;
 	String strAddress;
@@ -83,6 +83,7 @@ public class ReconnectMeterActivity extends Activity implements Runnable {
 		but.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
+				if (mDbBoundService == null) return; // not bound yet
 
 				EditText etNotesReconnect = (EditText) findViewById(R.id.edtNotesMaint2);
 				CheckBox chk = (CheckBox) findViewById(R.id.chkReconnect);

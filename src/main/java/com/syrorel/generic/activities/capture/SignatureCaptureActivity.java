@@ -49,7 +49,7 @@ public class SignatureCaptureActivity  extends Activity implements Runnable {
 	
 	
 	
-	boolean mIsBound = false;
+	volatile boolean mIsBound = false;
 	private DatabaseService mDbBoundService;
 	private ServiceConnection dbConnection = new ServiceConnection() {
 
@@ -148,7 +148,7 @@ public class SignatureCaptureActivity  extends Activity implements Runnable {
 				long updateResult = 0;
 				try {
 					// Image is null until a signature is captured or loaded, so Confirm before
-					// that throws here, the catch swallows it, and updateResult stays 0.
+					// that throws here, the catch says so, and updateResult stays 0.
 					Image.compress(Bitmap.CompressFormat.PNG, 50, stream);
 					byte[] byteArray = stream.toByteArray();
 					updateResult = mDbBoundService.updateTaskStep(
@@ -184,6 +184,7 @@ public class SignatureCaptureActivity  extends Activity implements Runnable {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Signature not saved...Please capture it and retry...", Toast.LENGTH_LONG).show();
 				}
 
 				// Any positive result, including 9, counts as saved and advances to the display
@@ -273,13 +274,9 @@ public class SignatureCaptureActivity  extends Activity implements Runnable {
 	}
 
 	void doUnbindDatabaseService() {
-		// mIsBound is only set on connection, so if binding never completed there is nothing to
-		// unbind.
-		if (mIsBound) {
-
-			unbindService(dbConnection);
-			mIsBound = false;
-		}
+		// Also a binding that has not connected yet is released.
+		unbindService(dbConnection);
+		mIsBound = false;
 	}
 
 	@Override

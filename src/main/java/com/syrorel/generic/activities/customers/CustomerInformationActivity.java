@@ -32,7 +32,7 @@ public class CustomerInformationActivity  extends Activity implements Runnable {
 	Handler handler;
 	Thread thrdPopulate = null;
 	private DatabaseService mDbBoundService ;
-	boolean mIsBound = false;
+	volatile boolean mIsBound = false;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -145,7 +145,7 @@ public class CustomerInformationActivity  extends Activity implements Runnable {
 			custList.add(c);
 			// Name is the only required field. Nothing is saved or queued when it is empty.
 			if (!edtName.getText().toString().equalsIgnoreCase("")){
-				if (mDbBoundService.handleCustomers(custList)){
+				if (mDbBoundService != null && mDbBoundService.handleCustomers(custList)){
 
 					// The sync entry is queued only after handleCustomers reports success, and the
 					// screen closes only in that case.
@@ -218,8 +218,11 @@ void doUnbindDatabaseService() {
 		{
 			if (mIsBound) 
 			{
-				// The first customer returned for the id is shown. get(0) throws if none is found.
-				final Customer cust=((Customer)mDbBoundService.getCustomers(strCustomerId,"").get(0));
+				// The first customer returned for the id is shown; one no longer stored leaves the
+				// fields empty.
+				List<Customer> found = mDbBoundService.getCustomers(strCustomerId,"");
+				if (found.isEmpty()) return;
+				final Customer cust=found.get(0);
 				// The views may only be touched on the UI thread, so the update is posted through
 				// the handler created in onCreate.
 				handler.post(new Runnable() {

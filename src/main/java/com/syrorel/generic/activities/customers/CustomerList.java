@@ -54,7 +54,7 @@ import java.util.UUID;
  */
 public class CustomerList extends ListActivity implements Runnable {
 
-	boolean mIsBound = false;
+	volatile boolean mIsBound = false;
 	boolean selectMultiple = false;
 	static final int DATETIMESELECTOR_ID = 5;
 	Customer cust;
@@ -136,7 +136,7 @@ public class CustomerList extends ListActivity implements Runnable {
 		}
 	};
 	Handler handler;
-	Thread threadPopulate = null;
+	volatile Thread threadPopulate = null;
 	String strOrigin ="";
 	private String strView = "";
 

@@ -105,10 +105,7 @@ public class InboxListActivity extends ListActivity implements Runnable {
 
 	public void run() {
 		boolean byLocation = lat != 0 || lon != 0;
-		// "Standard" lists the open tasks only without a position; with one, the same list is
-		// "All Outstanding".
-		String view = byLocation && strView.equals("Standard") ? "All Outstanding" : strView;
-		final List<Task> loaded = mDbBoundService.getTasks(lat, lon, view, null, strSearchTerm, byLocation, sortPriority, strBatch);
+		final List<Task> loaded = mDbBoundService.getTasks(lat, lon, strView, null, strSearchTerm, byLocation, sortPriority, strBatch);
 		handler.post(new Runnable() {
 			public void run() {
 				tasks = loaded;

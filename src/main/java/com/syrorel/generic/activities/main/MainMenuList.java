@@ -273,8 +273,8 @@ public class MainMenuList extends Activity {
         super.onResume();
 
         webHelper = new WebHelper(getApplicationContext());
-        // Creates a fresh helper over the one from onCreate without closing it; only the most
-        // recent is closed in onDestroy.
+        // A fresh helper replaces the one from onCreate or the last resume, which is closed.
+        dbHelper.close();
         dbHelper = new DatabaseHelper();
         dbHelper.setContext(getApplicationContext());
         dbHelper.initialize();

@@ -303,8 +303,8 @@ public class MainMenuListLocked extends Activity {
         super.onResume();
 
         webHelper = new WebHelper(getApplicationContext());
-        // This replaces the helper created in onCreate without closing it; onDestroy closes only
-        // the latest one.
+        // A fresh helper replaces the one from onCreate or the last resume, which is closed.
+        dbHelper.close();
         dbHelper = new DatabaseHelper();
         dbHelper.setContext(getApplicationContext());
         dbHelper.initialize();

@@ -28,7 +28,7 @@ import java.util.Random;
 public class SettingsActivity extends Activity implements Runnable {
 	Handler handler;
 	private DatabaseService mDbBoundService;
-	boolean mIsBound = false;
+	volatile boolean mIsBound = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -135,7 +135,7 @@ public class SettingsActivity extends Activity implements Runnable {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mDbBoundService.close();
+		if (mDbBoundService != null) mDbBoundService.close();
 		unbindService(dbConnection);
 	}
 

@@ -183,17 +183,22 @@ public class SynchActivity extends Activity implements Runnable {
 	public void register() {
 		Log.w("GCM", "start registration process");
 
-		GCMRegistrar.checkDevice(this);
-		GCMRegistrar.checkManifest(this);
-
-		GCMRegistrar.getRegistrationId(this);
 		try {
+			GCMRegistrar.checkDevice(this);
+			GCMRegistrar.checkManifest(this);
+
+			GCMRegistrar.getRegistrationId(this);
 			GCMRegistrar.register(this, SENDER_ID);
 
 		} catch (Exception e) {
-			Toast t = Toast.makeText(getApplicationContext(),
-					"Cloud Services Failure...", Toast.LENGTH_LONG);
-			t.show();
+			// Shown from the main thread: this runs on the synch's worker thread.
+			handler.post(new Runnable() {
+				public void run() {
+					Toast t = Toast.makeText(getApplicationContext(),
+							"Cloud Services Failure...", Toast.LENGTH_LONG);
+					t.show();
+				}
+			});
 		}
 	}
 

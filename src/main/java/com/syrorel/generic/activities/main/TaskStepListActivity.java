@@ -53,7 +53,7 @@ public class TaskStepListActivity extends ListActivity implements Runnable {
 	String[] steps;
 	Handler handler;
     List<TaskStep> workList;
-    boolean mIsBound = false;
+    volatile boolean mIsBound = false;
     Thread waitThread = null;
     Dialog waitDialog = null;
     private Exchanger exchanger;
@@ -244,13 +244,9 @@ public class TaskStepListActivity extends ListActivity implements Runnable {
     }
 
     void doUnbindDatabaseService() {
-        // unbindService throws if the connection is not bound, hence the flag check. mIsBound is
-        // left true by onServiceDisconnected, so it only tracks whether a bind was made.
-        if (mIsBound) {
-            // Detach our existing connection.
-            unbindService(dbConnection);
-            mIsBound = false;
-        }
+        // Detach our connection, also one that has not connected yet.
+        unbindService(dbConnection);
+        mIsBound = false;
     }
 
     /**
@@ -439,8 +435,8 @@ public class TaskStepListActivity extends ListActivity implements Runnable {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unbinding happens only here. A worker thread still polling for mIsBound keeps running
-        // after the activity is destroyed if the bind never connected.
+        // Unbinding happens only here. A worker thread still polling for mIsBound ends with the
+        // screen.
         doUnbindDatabaseService();
     }
 
@@ -449,7 +445,7 @@ public class TaskStepListActivity extends ListActivity implements Runnable {
 
         // Polls every 500 ms until onServiceConnected sets mIsBound. The model is only read after
         // the service reference exists, because getModel calls the bound service directly.
-        while (true) {
+        while (!isDestroyed()) {
             if (mIsBound) {
                 Bundle extras = getIntent().getExtras();
                 try {

@@ -54,7 +54,7 @@ public class CapturePhotoActivity extends Activity implements Runnable
 	Thread thrPopulateData = null;
 	ProgressDialog progDailog;
 	private DatabaseService mDbBoundService;
-	private boolean mIsBound;
+	private volatile boolean mIsBound;
 	private ArrayList<Integer> lstHistory;
 
 	private ServiceConnection dbConnection = new ServiceConnection()
@@ -183,6 +183,7 @@ public class CapturePhotoActivity extends Activity implements Runnable
 	            catch (Exception e) 
 	            {
 	                   e.printStackTrace();
+	                   Toast.makeText(getApplicationContext(), "Picture not saved...Please retry...", Toast.LENGTH_LONG).show();
 	            }
 	            
 	            // Navigation happens only on a positive result. A failed update (0) or an

@@ -34,6 +34,7 @@ import com.syrorel.generic.services.DatabaseService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class ScanBarcodeActivity extends Activity implements Runnable {
 
@@ -124,7 +125,7 @@ public class ScanBarcodeActivity extends Activity implements Runnable {
         				// The token is removed before the separator because the token is the
         				// leading text; both removals together leave the rest of the list starting
         				// at the next token.
-        				strInfo = strInfo.replaceFirst(strBarcode,"");
+        				strInfo = strInfo.replaceFirst(Pattern.quote(strBarcode),"");
         				strInfo = strInfo.replaceFirst("[|]","");
         				listValidatedBarcodes.add(strBarcode);
         				
@@ -526,7 +527,7 @@ public class ScanBarcodeActivity extends Activity implements Runnable {
 	  			// with "|".
 	  			while(!strStoredBarcodes.equalsIgnoreCase("")){
 	  				strBarcode = strStoredBarcodes.substring(0,strStoredBarcodes.indexOf("|"));
-					strStoredBarcodes = strStoredBarcodes.replaceFirst(strBarcode,"");
+					strStoredBarcodes = strStoredBarcodes.replaceFirst(Pattern.quote(strBarcode),"");
 					strStoredBarcodes = strStoredBarcodes.replaceFirst("[|]","");
 					scannedBarcodes.add(strBarcode);
 	  			}

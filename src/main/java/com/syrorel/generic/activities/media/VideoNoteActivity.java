@@ -108,8 +108,8 @@ public class VideoNoteActivity extends Activity {
             public void onClick(View v) {
 
                 Intent cameraIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-                // The size limit is passed as 500, which the capture app reads as a byte count.
-                cameraIntent.putExtra(android.provider.MediaStore.EXTRA_SIZE_LIMIT, 500);
+                // The size limit is a byte count, as a long: 500 KB.
+                cameraIntent.putExtra(android.provider.MediaStore.EXTRA_SIZE_LIMIT, 500L * 1024);
                 startActivityForResult(cameraIntent, CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE);
 
             }
@@ -149,6 +149,7 @@ public class VideoNoteActivity extends Activity {
 					}
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Video not saved...Please retry...", Toast.LENGTH_LONG).show();
                 }
                 // Navigation happens for any positive result, including 9; a result of 0 or an
                 // exception leaves the user on this screen.
@@ -176,9 +177,9 @@ public class VideoNoteActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any result other than cancelled is accepted, and data is then used without a null check.
+        // Any result other than cancelled that hands back the video is accepted.
         if (requestCode == CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE && resultCode != RESULT_CANCELED 
-                ) {
+                && data != null) {
         	  ImageView imgVidPlay = (ImageView) findViewById(R.id.imgPlayVideo);          
         	  imgVidPlay.setVisibility(ImageView.VISIBLE);
         	

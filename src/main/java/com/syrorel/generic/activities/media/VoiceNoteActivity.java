@@ -280,6 +280,8 @@ public class VoiceNoteActivity extends Activity implements Runnable {
 	     try {
 	         if (mMediaPlayer!= null && mMediaPlayer.isPlaying()){
 	         mMediaPlayer.stop();}
+	         if (mMediaPlayer != null) mMediaPlayer.release();
+	         Timer = null;
 	         if (audioHelper.isRecording()) {
 	        	 audioHelper.stop();
              }
@@ -349,6 +351,7 @@ public class VoiceNoteActivity extends Activity implements Runnable {
                              imgPlayerRecord.setImageResource(R.drawable.recordnormal);
 
 
+                             setRecording(false);
                              if (audioHelper.isRecording()) {
                                  imgPlayerRecord.setImageResource(R.drawable.recordnormal);
                                  try {
@@ -425,8 +428,10 @@ public class VoiceNoteActivity extends Activity implements Runnable {
          
      	 FileInputStream fis = new FileInputStream(file);                      
      	
+         if (mMediaPlayer != null) mMediaPlayer.release();
          mMediaPlayer = new MediaPlayer();         
          mMediaPlayer.setDataSource(fis.getFD());
+         fis.close();
          
          AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
          if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) != 0) {

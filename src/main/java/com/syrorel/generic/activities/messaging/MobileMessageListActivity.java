@@ -35,8 +35,8 @@ public class MobileMessageListActivity extends ListActivity implements Runnable{
 
 	Handler handler;
 	private DatabaseService mDbBoundService;
-	boolean mIsBound = false;
-	Thread waitThread = null;
+	volatile boolean mIsBound = false;
+	volatile Thread waitThread = null;
 	Dialog waitDialog =null;
 	/**
 	 * Holds either "Received" or "sent", and is passed as the view filter to the service query.

@@ -78,8 +78,6 @@ public class OrderInformationActivity extends Activity
         public void onServiceConnected(ComponentName className, IBinder service) 
         {
             mDbBoundService = ((DatabaseService.LocalBinder)service).getService();
-            // mIsBound is set only once the connection arrives, so an activity destroyed before
-            // then skips unbindService in doUnbindDatabaseService.
             mIsBound = true;
         }
         public void onServiceDisconnected(ComponentName className) 
@@ -150,9 +148,7 @@ public class OrderInformationActivity extends Activity
 				// and may stay "".
 				if(datOrder == null || strCustomerId.equalsIgnoreCase(""))
 				{
-				    // Uses the bound service as the Toast context, so this path also needs the
-				    // service connection to exist.
-				    Toast t = Toast.makeText(mDbBoundService, "Customer/Date are required fields", Toast.LENGTH_LONG);
+				    Toast t = Toast.makeText(getApplicationContext(), "Customer/Date are required fields", Toast.LENGTH_LONG);
 				    t.show();
 				}
 				else
@@ -288,11 +284,9 @@ public class OrderInformationActivity extends Activity
     
     void doUnbindDatabaseService() 
     {
-        if (mIsBound) 
-        {
-            unbindService(dbConnection);
-            mIsBound = false;
-        }
+        // Also a binding that has not connected yet is released.
+        unbindService(dbConnection);
+        mIsBound = false;
     }
 
 }

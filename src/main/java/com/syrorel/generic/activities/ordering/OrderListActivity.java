@@ -635,10 +635,14 @@ public class OrderListActivity extends ListActivity implements Runnable {
 						+ "/SyroRelSignature.png";
 
 				Bitmap bitmap = BitmapFactory.decodeFile(fileName);
+				// decodeFile returns null if the file is missing or unreadable: nothing is stored.
+				if (bitmap == null) {
+					Toast.makeText(getApplicationContext(), "Signature not found...Please retry...", Toast.LENGTH_LONG).show();
+					return;
+				}
 
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
-				// Quality 100 is ignored for PNG, which is lossless. decodeFile returns null if
-				// the file is missing or unreadable, and the signature is then not stored.
+				// Quality 100 is ignored for PNG, which is lossless.
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 				byte[] byteArray = stream.toByteArray();
 

@@ -2,10 +2,12 @@ package com.syrorel.generic.activities.capture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,6 +24,7 @@ import com.syrorel.generic.custom.NumberPicker;
 import com.syrorel.generic.entities.TaskStep;
 import com.syrorel.generic.helpers.DatabaseHelper;
 import com.syrorel.generic.main.v3.nonav.R;
+import com.syrorel.generic.services.DatabaseService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,6 +118,18 @@ public class CaptureStepsTest {
 		}
 		Activity again = reopen("task-1001", 2, R.id.edtNotesMaint1);
 		assertTrue(((CheckBox) again.findViewById(R.id.chkDisconnect)).isChecked());
+	}
+
+	@Test
+	public void aConfirmBeforeTheDatabaseIsBoundSavesNothingAndStays() {
+		shadowOf(Device.app()).declareComponentUnbindable(new ComponentName(Device.app(), DatabaseService.class));
+		String[][] screens = {{"task-1001", "2"}, {"task-1001", "3"}, {"task-1001", "4"}, {"task-1001", "5"}, {"task-1001", "7"}, {"task-1002", "5"}};
+		int[] confirm = {R.id.btnMain1Confirm, R.id.btnMaint2Confirm, R.id.btnMaint3Confirm, R.id.btnCancelComplete, R.id.btnConfirmMeterNumber, R.id.btnQuestionTextNext};
+		for (int i = 0; i < screens.length; i++) {
+			Activity screen = Steps.open(screens[i][0], Integer.parseInt(screens[i][1]));
+			screen.findViewById(confirm[i]).performClick();
+			assertNull(screens[i][1] + " stays", shadowOf(screen).getNextStartedActivity());
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.syrorel.generic.activities.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,5 +65,16 @@ public class SynchActivityTest {
 
 		synch.findViewById(R.id.butCompleteSynch).performClick();
 		assertEquals(InboxListActivity.class.getName(), shadowOf(synch).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aSynchTheServerRefusesDownloadsNothing() throws Exception {
+		Device.loggedIn("Acme Water", "U9");
+		SynchActivity synch = Robolectric.buildActivity(SynchActivity.class).setup().get();
+		synch.findViewById(R.id.btnSynch).performClick();
+		Device.waitFor("the synch", () -> synch.SynchThread == null);
+
+		assertFalse("Synchronization Successful".equals(((TextView) synch.findViewById(R.id.txtSynchResult)).getText().toString()));
+		assertFalse(StandIn.log().contains("getBatchIds"));
 	}
 }

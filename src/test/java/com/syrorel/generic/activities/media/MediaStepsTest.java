@@ -152,16 +152,16 @@ public class MediaStepsTest {
 	public void scannedAndTypedCodesAreCheckedAgainstTheExpectedList() {
 		Activity screen = scanned("SEAL-001");
 		screen.onOptionsItemSelected(new RoboMenuItem(R.id.itmBarcodeManual));
-		answer("Manual Barcode Entry", "SEAL-009");
+		answer("Manual Barcode Entry", "SEAL[9");
 		assertEquals(2, ((ListView) screen.findViewById(R.id.lvScannedBarcodes)).getAdapter().getCount());
 
 		screen.findViewById(R.id.btnScanBarcodeComplete).performClick();
 		answer("Item Missing", "seal broken");
 		answer("Item Don't exist on manifest", "extra seal");
 		TaskStep saved = db.getTaskStep("step-1303");
-		assertEquals("SEAL-001|SEAL-009|", saved.getVarcharData());
+		assertEquals("SEAL-001|SEAL[9|", saved.getVarcharData());
 		assertEquals(2, saved.getIntData().intValue());
-		assertEquals("IN:SEAL-002 |OUT:SEAL-009 |IN:seal broken|OUT:extra seal|", saved.getNotes());
+		assertEquals("IN:SEAL-002 |OUT:SEAL[9 |IN:seal broken|OUT:extra seal|", saved.getNotes());
 		assertEquals("VoiceNoteActivity#4", Steps.next(screen));
 
 		Activity again = Steps.open("task-1003", 3);
@@ -240,6 +240,7 @@ public class MediaStepsTest {
 		screen.findViewById(R.id.btnRetakeVideo).performClick();
 		Intent record = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, record.getAction());
+		assertEquals("room for a usable video", 500L * 1024, record.getLongExtra(MediaStore.EXTRA_SIZE_LIMIT, 0));
 		// what the camera app recorded, and the media store's row for it
 		File video = new File(Environment.getExternalStorageDirectory(), "video1.mp4");
 		byte[] movie = "video-bytes".getBytes("UTF-8");

@@ -189,6 +189,12 @@ public class OrdersTest {
 		assertEquals("Order is waiting for discount approval", ShadowToast.getTextOfLatestToast());
 		assertEquals("Discount Requested", db.getSalesOrders("order-1", "").get(0).getOrderStatus());
 		orders.onContextItemSelected(Steps.contextItem("Remove Discount Percentage", 0));
+		String status = db.getSalesOrders("order-1", "").get(0).getOrderStatus();
+		orders.onContextItemSelected(Steps.contextItem("Customer Approval Signature", 0));
+		Intent unsigned = shadowOf(orders).getNextStartedActivityForResult().intent;
+		new File(unsigned.getStringExtra("biz.talronix.signature.FileName")).delete();
+		shadowOf(orders).receiveResult(unsigned, Activity.RESULT_OK, null);
+		assertEquals("a missing signature file stores nothing", status, db.getSalesOrders("order-1", "").get(0).getOrderStatus());
 		signature(orders);
 		SalesOrder approved = db.getSalesOrders("order-1", "").get(0);
 		assertEquals("Customer Approved", approved.getOrderStatus());

@@ -341,26 +341,31 @@ public class LoginActivity extends Activity implements Runnable
 	}
 
 	/**
-	 * Registration failures raised by GCMRegistrar.register are reported with a toast and do not
-	 * stop the login sequence. It is called from the worker threads.
+	 * Registration failures raised by GCMRegistrar are reported with a toast, posted to the main
+	 * thread, and do not stop the login sequence. It is called from the worker threads.
 	 */
 	public void register()
 	{
 
 		Log.w("GCM", "start registration process");
-		GCMRegistrar.checkDevice(this);
-		GCMRegistrar.checkManifest(this);
-		GCMRegistrar.getRegistrationId(this);
 
 		try
 		{
+			GCMRegistrar.checkDevice(this);
+			GCMRegistrar.checkManifest(this);
+			GCMRegistrar.getRegistrationId(this);
 			GCMRegistrar.register(this, SENDER_ID);
 		}
 		catch(Exception ex)
 		{
-			Toast t=Toast.makeText(getApplicationContext(), "Cloud Services Failure...", Toast.LENGTH_LONG);
-			t.show();
-			
+			handler.post(new Runnable()
+			{
+				public void run()
+				{
+					Toast t=Toast.makeText(getApplicationContext(), "Cloud Services Failure...", Toast.LENGTH_LONG);
+					t.show();
+				}
+			});
 		}
 
 	}
@@ -598,8 +603,7 @@ public class LoginActivity extends Activity implements Runnable
 				//without login only the mobile number is checked
 				if(exch.getLoginRequired()){
 					// A returned "Fail" in any case means rejected credentials. A null userId
-					// throws on the comparison below, and the catch clears loginThread without
-					// changing the screen.
+					// throws on the comparison below, and the outer catch shows the form again.
 					userId = webHelper.checkCredentials(strUsername, strPassword);
 				}
 				else{
@@ -656,10 +660,8 @@ public class LoginActivity extends Activity implements Runnable
 			}
 			catch (Exception ex)
 			{
-				ex.printStackTrace();
-				loginThread = null;
-
-				return;
+				// The outer catch shows the form again.
+				throw ex;
 			}
 
 			// Only a non-empty userId is stored and leads on. An empty one shows a retry toast and
@@ -835,8 +837,24 @@ public class LoginActivity extends Activity implements Runnable
 		}
 		catch(Exception ex)
 		{
-			Toast t=Toast.makeText(getApplicationContext(), "Login Failed... Please retry", Toast.LENGTH_LONG);
-			t.show();
+			ex.printStackTrace();
+			loginThread = null;
+			handler.post(new Runnable()
+			{
+
+				@Override
+				public void run()
+				{
+					Toast t=Toast.makeText(getApplicationContext(), "Login Failed... Please retry", Toast.LENGTH_LONG);
+					t.show();
+					prgBar.setProgress(0);
+					txtLoginProcess.setText("Login Failed...");
+					hideLoginStatusControls();
+					showLoginControls();
+					btnLogin.setEnabled(true);
+				}
+
+			});
 		}
 			
 			

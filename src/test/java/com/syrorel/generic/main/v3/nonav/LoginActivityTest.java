@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -101,6 +102,12 @@ public class LoginActivityTest {
 		Device.waitFor("the refusal", () -> status(login).equals("Login Failed...") && login.findViewById(R.id.btnLogin).isEnabled());
 		assertFalse(database().isLoggedIn());
 
+		String url = PreferenceManager.getDefaultSharedPreferences(Device.app()).getString("URL", null);
+		PreferenceManager.getDefaultSharedPreferences(Device.app()).edit().putString("URL", "http://127.0.0.1:9/unreachable").commit();
+		login.findViewById(R.id.btnLogin).performClick();
+		Device.waitFor("the form again when the service is unreachable", () -> status(login).equals("Login Failed...") && login.findViewById(R.id.btnLogin).isEnabled());
+		PreferenceManager.getDefaultSharedPreferences(Device.app()).edit().putString("URL", url).commit();
+
 		((EditText) login.findViewById(R.id.etPassword)).setText("secret1");
 		login.findViewById(R.id.btnLogin).performClick();
 		assertEquals(MainMenuList.class.getName(), opened(login));
@@ -125,9 +132,11 @@ public class LoginActivityTest {
 	@Test
 	public void aReturningStartChecksTheClockBacksUpAndOpensTheMenu() {
 		Device.loggedIn("Acme Water", "U1");
-		new File(OpenDBHelper.DATABASE_FILE_PATH, DatabaseHelper.BACKUP_NAME).delete();
+		File backup = new File(Device.app().getDatabasePath(OpenDBHelper.DATABASE_NAME).getParentFile(), DatabaseHelper.BACKUP_NAME);
+		backup.delete();
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals(MainMenuList.class.getName(), opened(login));
-		assertTrue(new File(OpenDBHelper.DATABASE_FILE_PATH, DatabaseHelper.BACKUP_NAME).exists());
+		assertTrue(backup.exists());
+		assertFalse("the database stays private", new File(Environment.getExternalStorageDirectory(), OpenDBHelper.DATABASE_NAME).exists());
 	}
 }
