@@ -33,7 +33,7 @@ public class AreaListActivity extends ListActivity implements Runnable {
 
 	private Menu areaMenu;
 	Handler handler;
-	boolean mIsBound = false;
+	volatile boolean mIsBound = false;
 	private DatabaseService mDbBoundService;
 	private ServiceConnection dbConnection = new ServiceConnection() {
 

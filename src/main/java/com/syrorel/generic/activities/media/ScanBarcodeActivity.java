@@ -48,7 +48,7 @@ public class ScanBarcodeActivity extends Activity implements Runnable {
 	ProgressDialog progDailog;
 	
 	private DatabaseService mDbBoundService;
-	boolean mIsBound = false;
+	volatile boolean mIsBound = false;
 	
 	private static final int L_YELLOW_BUTTON = 182;
 	private static final int M_YELLOW_BUTTON = 183;
@@ -98,6 +98,7 @@ public class ScanBarcodeActivity extends Activity implements Runnable {
         but.setOnClickListener(new View.OnClickListener() {
         	@Override
             public void onClick(View v)	{
+        		if (mDbBoundService == null) return; // not bound yet
 
         		List<String> listValidatedBarcodes;
         		listValidatedBarcodes = new ArrayList<String>();

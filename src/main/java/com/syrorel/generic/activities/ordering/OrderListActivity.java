@@ -58,7 +58,7 @@ public class OrderListActivity extends ListActivity implements Runnable {
 
 	private Menu salesOrderMenu;
 	// For back end database services
-	boolean mIsBound = false;
+	volatile boolean mIsBound = false;
 
 	Handler handler;
 	/**

@@ -123,8 +123,8 @@ public class CaptureStepsTest {
 	@Test
 	public void aConfirmBeforeTheDatabaseIsBoundSavesNothingAndStays() {
 		shadowOf(Device.app()).declareComponentUnbindable(new ComponentName(Device.app(), DatabaseService.class));
-		String[][] screens = {{"task-1001", "2"}, {"task-1001", "3"}, {"task-1001", "4"}, {"task-1001", "5"}, {"task-1001", "7"}, {"task-1002", "5"}};
-		int[] confirm = {R.id.btnMain1Confirm, R.id.btnMaint2Confirm, R.id.btnMaint3Confirm, R.id.btnCancelComplete, R.id.btnConfirmMeterNumber, R.id.btnQuestionTextNext};
+		String[][] screens = {{"task-1001", "2"}, {"task-1001", "3"}, {"task-1001", "4"}, {"task-1001", "5"}, {"task-1001", "7"}, {"task-1002", "5"}, {"task-1003", "3"}};
+		int[] confirm = {R.id.btnMain1Confirm, R.id.btnMaint2Confirm, R.id.btnMaint3Confirm, R.id.btnCancelComplete, R.id.btnConfirmMeterNumber, R.id.btnQuestionTextNext, R.id.btnScanBarcodeComplete};
 		for (int i = 0; i < screens.length; i++) {
 			Activity screen = Steps.open(screens[i][0], Integer.parseInt(screens[i][1]));
 			screen.findViewById(confirm[i]).performClick();
