@@ -2182,7 +2182,7 @@ public class WebHelper {
 				e.printStackTrace();
 			}		
 		}
-		// Returns null when the first two attempts fail. Every caller that calls toString() on
+		// Returns null when all three attempts fail. Every caller that calls toString() on
 		// this result then throws NullPointerException instead of returning a value.
 		return resultsRequestSOAP;
 	}
@@ -2215,12 +2215,15 @@ public class WebHelper {
 				resultsRequestSOAP = (SoapObject) envelope.bodyIn;
 			} catch (Exception e2) {
 				try {
-					// As in submitRequest, the third attempt only logs and never assigns a result.
-					// Callers get null after two failures and must check for it.
+					// The third attempt keeps a reply and logs a fault. Callers get null when all
+					// three fail and must check for it.
 					androidHttpTransport.call(SOAP_ACTION, envelope);
 					Object response = envelope.bodyIn;
-					SoapFault sf = (SoapFault)response;
-					Log.v("Error", sf.getMessage());
+					if (response instanceof SoapFault) {
+						Log.v("Error", ((SoapFault) response).getMessage());
+					} else {
+						resultsRequestSOAP = (SoapObject) response;
+					}
 				} catch (Exception e3) {
 					// getMessage() can be null for some exceptions. Log.v is still passed that
 					// value.
