@@ -668,8 +668,6 @@ public class LocationGPSActivity extends Activity implements Runnable,
 				// updates are removed and the retry message is prepared. Only the handler posts
 				// touch views; the rest of this runs off the UI thread.
 				Thread.sleep(1000 * 120);
-				// A fix came in: nothing to retry.
-				if (boolLoc) return;
 				if (!boolLoc) {
 					if (lm != null) {
 						lm.removeUpdates(LocationGPSActivity.this);
@@ -684,6 +682,9 @@ public class LocationGPSActivity extends Activity implements Runnable,
 							txtNotify.setTextColor(Color.RED);
 						}
 					});
+				} else {
+					// A fix came in: nothing to retry.
+					return;
 				}
 				// Both references are cleared so the null checks below start a fresh location
 				// request and a fresh timeout.
