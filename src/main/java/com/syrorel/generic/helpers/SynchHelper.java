@@ -57,7 +57,7 @@ public class SynchHelper {
 		boolResult = false;
 
 		try {
-			boolResult = webHelper.synchCheckSum(dbHelper.getUserId_2(), true,
+			boolResult = webHelper.synchCheckSum(dbHelper.getLoggedInUserId(), true,
 					intBatterylevel, version, strUMA_ID);
 		} catch (Exception ex) {
 			boolResult = false;
@@ -183,7 +183,7 @@ public class SynchHelper {
 			try {
 				dbHelper.handleMobileMessage(ORMHelper
 						.parseMobileMessage(webHelper
-								.getMobileMessages(dbHelper.getUserId_2())));
+								.getMobileMessages(dbHelper.getLoggedInUserId())));
 				boolResult = true;
 			} catch (Exception ex) {
 				boolResult = false;
@@ -429,7 +429,7 @@ public class SynchHelper {
 							String strCustomerId = webHelper
 									.insertCustomer(dbHelper.getCustomers(
 											synchList.get(i).getPrimaryKey(),
-											"").get(0), dbHelper.getUserId_2(),
+											"").get(0), dbHelper.getLoggedInUserId(),
 											true);
 							// Only a reply that parses as a UUID is taken as the new id. Any other
 							// text is logged as the error and aborts the push.
@@ -452,7 +452,7 @@ public class SynchHelper {
 							String strResult = webHelper
 									.insertCustomer(dbHelper.getCustomers(
 											synchList.get(i).getPrimaryKey(),
-											"").get(0), dbHelper.getUserId_2(),
+											"").get(0), dbHelper.getLoggedInUserId(),
 											false);
 							// An update succeeds only on the exact reply "true". Sales orders,
 							// items and areas below instead fail only on the exact reply "false".
@@ -474,7 +474,7 @@ public class SynchHelper {
 							String strSalesOrderId = webHelper
 									.insertSalesOrder(dbHelper.getSalesOrders(
 											synchList.get(i).getPrimaryKey(),
-											"").get(0), dbHelper.getUserId_2(),
+											"").get(0), dbHelper.getLoggedInUserId(),
 											true);
 							try {
 								UUID.fromString(strSalesOrderId);
@@ -495,7 +495,7 @@ public class SynchHelper {
 							String strResult = webHelper
 									.insertSalesOrder(dbHelper.getSalesOrders(
 											synchList.get(i).getPrimaryKey(),
-											"").get(0), dbHelper.getUserId_2(),
+											"").get(0), dbHelper.getLoggedInUserId(),
 											false);
 							if (strResult.equals("false")) {
 								addError("Update Sales Order", strResult + " : "
@@ -517,7 +517,7 @@ public class SynchHelper {
 											.getSalesOrderItems(
 													synchList.get(i)
 															.getPrimaryKey())
-											.get(0), dbHelper.getUserId_2(), true);
+											.get(0), dbHelper.getLoggedInUserId(), true);
 							try {
 								UUID.fromString(strSalesOrderItemId);
 								// The queue entry is kept when the local id update returns false.
@@ -545,7 +545,7 @@ public class SynchHelper {
 											.getSalesOrderItems(
 													synchList.get(i)
 															.getPrimaryKey())
-											.get(0), dbHelper.getUserId_2(),
+											.get(0), dbHelper.getLoggedInUserId(),
 											false);
 							if (strSalesOrderItemId.equals("false")) {
 								addError("Update Sales Order Item",
@@ -569,7 +569,7 @@ public class SynchHelper {
 											.getCustomerAreas(
 													synchList.get(i)
 															.getPrimaryKey())
-											.get(0), dbHelper.getUserId_2(), true);
+											.get(0), dbHelper.getLoggedInUserId(), true);
 							try {
 								UUID.fromString(strCustomerAreaId);
 								// As with sales order items, a false result from the id update
@@ -596,7 +596,7 @@ public class SynchHelper {
 											.getCustomerAreas(
 													synchList.get(i)
 															.getPrimaryKey())
-											.get(0), dbHelper.getUserId_2(),
+											.get(0), dbHelper.getLoggedInUserId(),
 											false);
 							if (strCustomerAreaId.equals("false")) {
 								Log.v("Customer Area", "Failed Adding Error");
@@ -639,7 +639,7 @@ public class SynchHelper {
 			// The batch ids come back as the properties of the SoapObject. The first count is used
 			// as the progress total for every later pass.
 			SoapObject objBatchIds = webHelper.getBatchIds("Task",
-					dbHelper.getUserId_2());
+					dbHelper.getLoggedInUserId());
 			int intchunk = 0;
 			int total = objBatchIds.getPropertyCount();
 			if (total > 0) {
@@ -664,7 +664,7 @@ public class SynchHelper {
 				List<Task> lstTask = ORMHelper
 						.parseSyroRelTaskList(webHelper.getEntityListByBatch(
 								"Task.findSynchRecordsByBatch",
-								dbHelper.getUserId_2(), BatchId));
+								dbHelper.getLoggedInUserId(), BatchId));
 
 				// A batch is confirmed to the server only when it is stored and every task in it
 				// confirms locally. Any failure returns false at once and leaves the rest
@@ -683,7 +683,7 @@ public class SynchHelper {
 						// the outer catch and the method returns false.
 						webHelper
 								.ConfirmBatchReceived(Integer.parseInt(BatchId),
-										dbHelper.getUserId_2(), "Task");
+										dbHelper.getLoggedInUserId(), "Task");
 					} else {
 						boolResult = false;
 						addError("Getting Tasks",
@@ -697,7 +697,7 @@ public class SynchHelper {
 					return boolResult;
 				}
 			}
-			objBatchIds = webHelper.getBatchIds("Task", dbHelper.getUserId_2());
+			objBatchIds = webHelper.getBatchIds("Task", dbHelper.getLoggedInUserId());
 			}
 
 			boolResult = true;
@@ -716,7 +716,7 @@ public class SynchHelper {
 			// reports success.
 			if (exch.getCustomers()) {
 				SoapObject objBatchIds = webHelper.getBatchIds("Customer",
-						dbHelper.getUserId_2());
+						dbHelper.getLoggedInUserId());
 				int intchunk = 0;
 				int total = objBatchIds.getPropertyCount();
 				if (total > 0) {
@@ -736,7 +736,7 @@ public class SynchHelper {
 							.parseSyroRelCustomerList(webHelper
 									.getEntityListByBatch(
 											"Customer.findSynchRecordsByBatch",
-											dbHelper.getUserId_2(), BatchId));
+											dbHelper.getLoggedInUserId(), BatchId));
 					if (dbHelper.handleCustomers(lstCustomer)) {
 						boolean result = true;
 						for (Customer customer : lstCustomer) {
@@ -748,7 +748,7 @@ public class SynchHelper {
 						if (result) {
 							webHelper.ConfirmBatchReceived(
 									Integer.parseInt(BatchId),
-									dbHelper.getUserId_2(), "Customer");
+									dbHelper.getLoggedInUserId(), "Customer");
 						} else {
 							boolResult = false;
 							addError(
@@ -763,7 +763,7 @@ public class SynchHelper {
 						return boolResult;
 					}
 				}
-				objBatchIds = webHelper.getBatchIds("Customer", dbHelper.getUserId_2());
+				objBatchIds = webHelper.getBatchIds("Customer", dbHelper.getLoggedInUserId());
 				}
 				boolResult = true;
 
@@ -781,7 +781,7 @@ public class SynchHelper {
 		boolResult = false;
 		try {
 			SoapObject objBatchStepIds = webHelper.getBatchIds("Task_Step",
-					dbHelper.getUserId_2());
+					dbHelper.getLoggedInUserId());
 			int totalTSteps = objBatchStepIds.getPropertyCount();
 			int intchunk = 0;
 			if (totalTSteps > 0) {
@@ -801,7 +801,7 @@ public class SynchHelper {
 						.parseSyroRelTaskStepList(webHelper
 								.getEntityListByBatch(
 										"TaskStep.findSynchRecordsByBatch",
-										dbHelper.getUserId_2(), BatchId));
+										dbHelper.getLoggedInUserId(), BatchId));
 				// Steps follow the same rule: store the batch, confirm each step locally, and only
 				// then confirm the batch to the server.
 				if (dbHelper.handleTaskSteps(lstTaskStep)) {
@@ -815,7 +815,7 @@ public class SynchHelper {
 
 						webHelper.ConfirmBatchReceived(
 								Integer.parseInt(BatchId),
-								dbHelper.getUserId_2(), "Task_Step");
+								dbHelper.getLoggedInUserId(), "Task_Step");
 					} else {
 						boolResult = false;
 						addError("Getting Task Stpes",
@@ -829,7 +829,7 @@ public class SynchHelper {
 					return boolResult;
 				}
 			}
-			objBatchStepIds = webHelper.getBatchIds("Task_Step", dbHelper.getUserId_2());
+			objBatchStepIds = webHelper.getBatchIds("Task_Step", dbHelper.getLoggedInUserId());
 			}
 			boolResult = true;
 		} catch (Exception ex) {
@@ -845,7 +845,7 @@ public class SynchHelper {
 		try {
 			if (exch.getOrdering()) {
 				SoapObject objBatchIds = webHelper.getBatchIds("Sales_Order",
-						dbHelper.getUserId_2());
+						dbHelper.getLoggedInUserId());
 				int intchunk = 0;
 				int total = objBatchIds.getPropertyCount();
 
@@ -862,7 +862,7 @@ public class SynchHelper {
 						String BatchId = batchId.toString();
 						SoapObject soa = webHelper.getEntityListByBatch(
 								"SalesOrder.findSynchRecordsByBatch",
-								dbHelper.getUserId_2(), BatchId);
+								dbHelper.getLoggedInUserId(), BatchId);
 						// A null batch reply is treated as a connectivity failure and returns
 						// without confirming the batch.
 						if (soa == null) {
@@ -878,7 +878,7 @@ public class SynchHelper {
 							setBoolTasksDownloaded(true);
 							webHelper.ConfirmBatchReceived(
 									Integer.parseInt(BatchId),
-									dbHelper.getUserId_2(), "Sales_Order");
+									dbHelper.getLoggedInUserId(), "Sales_Order");
 						} else {
 							boolResult = false;
 							addError("Getting Sales Orders",
@@ -887,7 +887,7 @@ public class SynchHelper {
 						}
 					}
 					objBatchIds = webHelper.getBatchIds("Sales_Order",
-							dbHelper.getUserId_2());
+							dbHelper.getLoggedInUserId());
 
 				}
 
@@ -911,7 +911,7 @@ public class SynchHelper {
 			if (exch.getProducts()) {
 				try {
 					SoapObject objProducts = webHelper.getBatchIds("Product",
-							dbHelper.getUserId_2());
+							dbHelper.getLoggedInUserId());
 					int intchunk = 0;
 					int totalProducts = objProducts.getPropertyCount();
 					if (totalProducts > 0) {
@@ -932,7 +932,7 @@ public class SynchHelper {
 									.parseProductList(webHelper
 											.getEntityListByBatch(
 													"Product.findSynchRecordsByBatch",
-													dbHelper.getUserId_2(),
+													dbHelper.getLoggedInUserId(),
 													BatchId));
 
 							if (dbHelper.handleProducts(lstProduct)) {
@@ -947,7 +947,7 @@ public class SynchHelper {
 									webHelper
 											.ConfirmBatchReceived(
 													Integer.parseInt(BatchId),
-													dbHelper.getUserId_2(),
+													dbHelper.getLoggedInUserId(),
 													"Product");
 								} else {
 									boolResult = false;
@@ -964,7 +964,7 @@ public class SynchHelper {
 							}
 						}
 						objProducts = webHelper.getBatchIds("Product",
-								dbHelper.getUserId_2());
+								dbHelper.getLoggedInUserId());
 					}
 
 					boolResult = true;
@@ -988,7 +988,7 @@ public class SynchHelper {
 			if (exch.getAreas()) {
 				try {
 					SoapObject objCustomerAreas = webHelper.getBatchIds(
-							"Customer_Area", dbHelper.getUserId_2());
+							"Customer_Area", dbHelper.getLoggedInUserId());
 					int intchunk = 0;
 					int total = objCustomerAreas.getPropertyCount();
 					if (total > 0) {
@@ -1006,7 +1006,7 @@ public class SynchHelper {
 									.parseCustomerAreaList(webHelper
 											.getEntityListByBatch(
 													"CustomerArea.findSynchRecordsByBatch",
-													dbHelper.getUserId_2(),
+													dbHelper.getLoggedInUserId(),
 													BatchId));
 							if (dbHelper.handleCustomerAreas(lstCustomerArea)) {
 								boolean result = true;
@@ -1020,7 +1020,7 @@ public class SynchHelper {
 									webHelper
 											.ConfirmBatchReceived(
 													Integer.parseInt(BatchId),
-													dbHelper.getUserId_2(),
+													dbHelper.getLoggedInUserId(),
 													"Customer_Area");
 								} else {
 									boolResult = false;
@@ -1036,7 +1036,7 @@ public class SynchHelper {
 							}
 						}
 						objCustomerAreas = webHelper.getBatchIds(
-								"Customer_Area", dbHelper.getUserId_2());
+								"Customer_Area", dbHelper.getLoggedInUserId());
 					}
 
 					boolResult = true;
@@ -1067,7 +1067,7 @@ public class SynchHelper {
 			el.setApplicationType("Examplesoft CRM Mobile");
 			el.setErrorHeader(strHeader);
 			el.setErrorInfo(strInfo);
-			el.setLoggedInUserId(dbHelper.getUserId_2());
+			el.setLoggedInUserId(dbHelper.getLoggedInUserId());
 			lstError.add(el);
 
 		} catch (Exception ex) {
@@ -1080,7 +1080,7 @@ public class SynchHelper {
 		boolResult = false;
 
 		try {
-			webHelper.synchCheckSum(dbHelper.getUserId_2(), false,
+			webHelper.synchCheckSum(dbHelper.getLoggedInUserId(), false,
 					intBatteryLevel, version, strUMA_ID);
 			boolResult = true;
 		} catch (Exception ex) {
@@ -1095,7 +1095,7 @@ public class SynchHelper {
 		boolResult = false;
 
 		try {
-			webHelper.synchTextSynchCheckSum(dbHelper.getUserId_2());
+			webHelper.synchTextSynchCheckSum(dbHelper.getLoggedInUserId());
 			boolResult = true;
 		} catch (Exception ex) {
 			boolResult = false;

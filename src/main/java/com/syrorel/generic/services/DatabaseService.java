@@ -368,7 +368,7 @@ public class DatabaseService extends Service {
     	 * Reads the id of the first User row. Returns "" when the table is empty or the value is
     	 * NULL.
     	 */
-    	public String getUserId_2()
+    	public String getLoggedInUserId()
     	{
     		String SELECT = "SELECT id from User";
 			SQLiteStatement select = db.compileStatement(SELECT);
@@ -1464,14 +1464,14 @@ public class DatabaseService extends Service {
    				try {
 	    			Cursor curs;
 	    				if (strMessageId == null) {
-	    					curs = db.query("MobileMessage", null, "from_user_id <> ? " , new String[] {getUserId_2()} , null, null, "date_added DESC");
+	    					curs = db.query("MobileMessage", null, "from_user_id <> ? " , new String[] {getLoggedInUserId()} , null, null, "date_added DESC");
 	    	    		} 
 	    	    		else{
 	    	    			curs = db.query("MobileMessage", null, "mobile_message_id = ? " , new String[] {strMessageId} , null, null, null);
 	    	    		}
 	    				
 	    				if (strView.equalsIgnoreCase("Sent")) {
-	    					curs = db.query("MobileMessage", null, "from_user_id = ? " , new String[] {getUserId_2()} , null, null, "date_added DESC");
+	    					curs = db.query("MobileMessage", null, "from_user_id = ? " , new String[] {getLoggedInUserId()} , null, null, "date_added DESC");
 	    				} 
 	    	    		
 	    	    		
@@ -1524,7 +1524,7 @@ public class DatabaseService extends Service {
         				mTaskStep.setDateModified(curs.getString(curs.getColumnIndex("date_modified")));
         				mTaskStep.setImageData(curs.getString(curs.getColumnIndex("image_data")));
         				mTaskStep.setVarcharData(curs.getString(curs.getColumnIndex("varchar_data")));
-        				mTaskStep.setUser_Id(getUserId_2());
+        				mTaskStep.setUser_Id(getLoggedInUserId());
         				String int_data = curs.getString(curs.getColumnIndex("int_data"));
         				String bit_data = curs.getString(curs.getColumnIndex("bit_data"));
         				if (bit_data == null) bit_data = "";
@@ -1578,7 +1578,7 @@ public class DatabaseService extends Service {
         				mTaskStep.setDateModified(curs.getString(curs.getColumnIndex("date_modified")));
         				mTaskStep.setImageData(curs.getString(curs.getColumnIndex("image_data")));
         				mTaskStep.setVarcharData(curs.getString(curs.getColumnIndex("varchar_data")));
-        				mTaskStep.setUser_Id(getUserId_2());
+        				mTaskStep.setUser_Id(getLoggedInUserId());
         				String int_data = curs.getString(curs.getColumnIndex("int_data"));
         				String bit_data = curs.getString(curs.getColumnIndex("bit_data"));
         				if (bit_data == null) bit_data = "";
@@ -1624,7 +1624,7 @@ public class DatabaseService extends Service {
         				mTaskStep.setDateModified(curs.getString(curs.getColumnIndex("date_modified")));
         				mTaskStep.setImageData(curs.getString(curs.getColumnIndex("image_data")));
         				mTaskStep.setVarcharData(curs.getString(curs.getColumnIndex("varchar_data")));
-        				mTaskStep.setUser_Id(getUserId_2());
+        				mTaskStep.setUser_Id(getLoggedInUserId());
         				String int_data = curs.getString(curs.getColumnIndex("int_data"));
         				String bit_data = curs.getString(curs.getColumnIndex("bit_data"));
         				if (bit_data == null) bit_data = "";

@@ -227,14 +227,14 @@ public class CustomerAreaActivity extends Activity implements Runnable {
 				// The id is created on the device as a random UUID, so the row can be queued for
 				// sync before any server round trip.
 				mArea.setCustomerAreaId(UUID.randomUUID().toString());
-				mArea.setAddedBy(dbHelper.getUserId_2());
+				mArea.setAddedBy(dbHelper.getLoggedInUserId());
 				mArea.setCustomerId(strCustId);
 				mArea.setParentCustomerAreaId(strPareCustAreaId);
 				mArea.setLvl(level);
 				mArea.setDateAdded(new Date());
 				mArea.setDeleted(false);
 				mArea.setDescription(value);
-				mArea.setModifiedBy(dbHelper.getUserId_2());
+				mArea.setModifiedBy(dbHelper.getLoggedInUserId());
 				mArea.setMobileDateModified(new Date());
 				mArea.setServerDateModified(new Date());
 				mArea.setWebDateModified(new Date());

@@ -365,9 +365,9 @@ public class CustomerList extends ListActivity implements Runnable {
 		Task t = new Task();
 		t.setTaskId(strTaskId);
 		t.setAddress1(strAddress);
-		t.setCompanyId(mDbBoundService.getUserId_2());
-		t.setAddedBy(mDbBoundService.getUserId_2());
-		t.setUserId( mDbBoundService.getUserId_2());
+		t.setCompanyId(mDbBoundService.getLoggedInUserId());
+		t.setAddedBy(mDbBoundService.getLoggedInUserId());
+		t.setUserId( mDbBoundService.getLoggedInUserId());
 
 		t.setCompleted(false);
 		t.setDueDate(strDueDate);
@@ -375,7 +375,7 @@ public class CustomerList extends ListActivity implements Runnable {
 		t.setDateModified(sDate);
 		t.setDeleted(false);
 
-		t.setModifiedBy(mDbBoundService.getUserId_2());
+		t.setModifiedBy(mDbBoundService.getLoggedInUserId());
 		tskList.add(t);
 
 
@@ -436,7 +436,7 @@ public class CustomerList extends ListActivity implements Runnable {
 
 		String sDate = dateFormat.format(date);
 
-		String strUserId = mDbBoundService.getUserId_2();
+		String strUserId = mDbBoundService.getLoggedInUserId();
 		List<TaskStep> lstTaskStep = new ArrayList<TaskStep>();
 
 		for (TaskTemplateStep taskTemplateStep : lstTaskTemplateSteps) {

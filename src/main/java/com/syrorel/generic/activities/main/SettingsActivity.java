@@ -157,7 +157,7 @@ public class SettingsActivity extends Activity implements Runnable {
 					EditText etUserName = (EditText) findViewById(R.id.txtUserName);
 					EditText etUniqueCode = (EditText) findViewById(R.id.etUniqueCode);
 					
-					etUserGuid.setText(mDbBoundService.getUserId_2());
+					etUserGuid.setText(mDbBoundService.getLoggedInUserId());
 					etUserGuid.setFocusable(false);
 
 					try {

@@ -376,7 +376,7 @@ public class TaskStepListActivity extends ListActivity implements Runnable {
 
                             com.syrorel.generic.entities.TaskStep ts1 = new com.syrorel.generic.entities.TaskStep();
                             ts1.setTaskStepId(UUID.randomUUID().toString());
-                            ts1.setAddedBy(mDbBoundService.getUserId_2());
+                            ts1.setAddedBy(mDbBoundService.getLoggedInUserId());
                             ts1.setAdditionalInfo(value);
                             ts1.setTasksteptypeId(mDbBoundService.getTaskStepTypeId(selectedFromList));
                             ts1.setTaskId(strTaskId);
@@ -384,8 +384,8 @@ public class TaskStepListActivity extends ListActivity implements Runnable {
                             ts1.setDateAdded(sDate);
                             ts1.setDateModified(sDate);
                             ts1.setDisplayOrder(Integer.parseInt(strDisplayOrder) + 1);
-                            ts1.setUser_Id(mDbBoundService.getUserId_2());
-                            ts1.setModifiedBy(mDbBoundService.getUserId_2());
+                            ts1.setUser_Id(mDbBoundService.getLoggedInUserId());
+                            ts1.setModifiedBy(mDbBoundService.getLoggedInUserId());
                             ts1.setTasksteptypeName(selectedFromList);
 
                             tskStepList.add(ts1);

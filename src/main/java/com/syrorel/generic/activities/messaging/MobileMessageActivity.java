@@ -96,7 +96,7 @@ public class MobileMessageActivity extends Activity {
 		if (msg != null)
 		{			
 			// A message this user sent is shown read-only and labelled as going to head office.
-			if (msg.getFromUserId().equalsIgnoreCase(dbHelper.getUserId_2()))
+			if (msg.getFromUserId().equalsIgnoreCase(dbHelper.getLoggedInUserId()))
 			{
 				btnSendResponse.setEnabled(false);
 				imgMobileMessageYes.setEnabled(false);
@@ -228,11 +228,11 @@ public class MobileMessageActivity extends Activity {
 				// Replying to an existing message and creating a new one use different web calls.
 				if (!strMessageId.equalsIgnoreCase("New"))
 				{
-					responseResult = webHelper.insertMessageResponse(strMessageId,strValue,dbHelper.getUserId_2()).toString();
+					responseResult = webHelper.insertMessageResponse(strMessageId,strValue,dbHelper.getLoggedInUserId()).toString();
 				}
 				else
 				{
-					responseResult = webHelper.insertMobileMessage(strValue,dbHelper.getUserId_2()).toString();
+					responseResult = webHelper.insertMobileMessage(strValue,dbHelper.getLoggedInUserId()).toString();
 				}
 				
 				// Any result other than "true", compared case-insensitively, counts as a failure
@@ -258,7 +258,7 @@ public class MobileMessageActivity extends Activity {
 						// New messages are always addressed to this fixed recipient id, which
 						// matches the "To : Head Office" label.
 						msg.setToUserId("D850B8A9-DBD9-4F78-B71F-6166471FF8AC");
-						msg.setFromUserId(dbHelper.getUserId_2());
+						msg.setFromUserId(dbHelper.getLoggedInUserId());
 						msg.setDelivered(true);
 						msg.setOpened(true);
 						msg.setMobileMessageId(UUID.randomUUID().toString());

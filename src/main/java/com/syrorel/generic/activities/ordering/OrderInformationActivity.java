@@ -163,7 +163,7 @@ public class OrderInformationActivity extends Activity
 					String strSalesOrderId = UUID.randomUUID().toString();
 					order.setSalesOrderId(strSalesOrderId);
 					order.setCompanyId(exch.getCompanyId());
-					order.setUserId(mDbBoundService.getUserId_2());
+					order.setUserId(mDbBoundService.getLoggedInUserId());
 					order.setCustomerId(strCustomerId);
 					order.setCustomerName(strCustomerName);
 					// Stores Date.toString() text, not the "yyyy-MM-dd HH:mm:ss" form shown in the
@@ -174,7 +174,7 @@ public class OrderInformationActivity extends Activity
 					order.setTotal(new BigDecimal(0));
 					order.setDeleted(false);
 					order.setDateAdded(new Date());
-					order.setAddedBy(mDbBoundService.getUserId_2());
+					order.setAddedBy(mDbBoundService.getLoggedInUserId());
 					order.setOrderStatus("Pending");
 					order.setOrderType("Straight");
 					orderList.add(order);

@@ -720,7 +720,7 @@ public class OrderListActivity extends ListActivity implements Runnable {
 
 			// Runs on its own thread because sendSalesOrder does network I/O. The result toasts
 			// are posted back through handler to the UI thread.
-			if (webHelper.sendSalesOrder(mDbBoundService.getUserId_2(),
+			if (webHelper.sendSalesOrder(mDbBoundService.getLoggedInUserId(),
 					strSalesOrderId, strToAddresses, strCcAddresses)) {
 
 				handler.post(new Runnable() {

@@ -419,7 +419,7 @@ public class LoginActivity extends Activity implements Runnable
 			if (dbHelper.isLoggedIn())
 			{
 				// get user id
-				dbHelper.getUserId_2();
+				dbHelper.getLoggedInUserId();
 				handler.post(new Runnable()
 				{
 

@@ -111,7 +111,7 @@ public class LoginActivityTest {
 		((EditText) login.findViewById(R.id.etPassword)).setText("secret1");
 		login.findViewById(R.id.btnLogin).performClick();
 		assertEquals(MainMenuList.class.getName(), opened(login));
-		assertEquals("U1", database().getUserId_2());
+		assertEquals("U1", database().getLoggedInUserId());
 		assertTrue(enabled(MainMenuList.class));
 		assertFalse(enabled(MainMenuListLocked.class));
 	}
@@ -123,7 +123,7 @@ public class LoginActivityTest {
 
 		Activity login = activate("Beta Meters", "0821110002", "");
 		assertEquals(MainMenuListLocked.class.getName(), opened(login));
-		assertEquals("U2", database().getUserId_2());
+		assertEquals("U2", database().getLoggedInUserId());
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(Device.app()).getBoolean("LOCK", false));
 		assertTrue(enabled(HomeWait.class));
 		assertFalse(enabled(MainMenuList.class));
