@@ -75,14 +75,12 @@ public class Capture extends Activity {
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setDither(true);
-		paint.setColor(0xFF000000);
+		paint.setColor(Color.BLACK);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeJoin(Paint.Join.ROUND);
 		paint.setStrokeCap(Paint.Cap.ROUND);
 		paint.setStrokeWidth(strokeWidth);
 		
-		viewBox = (LinearLayout) viewCanvas.getChildAt(0);
-
 		signatureView = new SignatureView(this, paint, width, height);
 		
 		signatureView.setLayoutParams(new ViewGroup.LayoutParams(width, height));
@@ -133,7 +131,7 @@ public class Capture extends Activity {
 					Bitmap bitmap   = signatureView.getBitmap();
 
 					new SaveTask(this).execute(
-						fileName, uri, bitmap, new Boolean(crop), successUrl, failureUrl
+						fileName, uri, bitmap, crop, successUrl, failureUrl
 					);
 				}
 				return true;

@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import org.apache.http.HttpStatus;
+
 import biz.talronix.signature.Capture;
 
 import java.io.FileNotFoundException;
@@ -32,9 +34,7 @@ public final class SaveTask extends AsyncTask<
 		try {
 			FileOutputStream out = new FileOutputStream(fileName);
 
-			result = new Boolean(
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-			);
+			result = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			
 			try {
 				out.flush();
@@ -46,7 +46,7 @@ public final class SaveTask extends AsyncTask<
 		} catch (FileNotFoundException e) {
 			errorMessage = "Error writing file (FileNotFoundException)";
 			Log.e(capture.getPackageName(), errorMessage, e);
-			result = new Boolean(false);
+			result = false;
 		}
 
 		return result;
@@ -152,7 +152,7 @@ public final class SaveTask extends AsyncTask<
 			
 			result = uploader.upload();
 			
-			if (uploader.getStatusCode2() == 200) {
+			if (uploader.getStatusCode() == HttpStatus.SC_OK) {
 				openUrl(successUrl);
 			} else {
 				openUrl(failureUrl);
@@ -166,10 +166,7 @@ public final class SaveTask extends AsyncTask<
 
 	@Override
 	protected void onPostExecute(Object result) {
-		Capture capture      = this.capture;
-		String  errorMessage = this.errorMessage;
-		
-		if (((Boolean) result)) {
+		if ((Boolean) result) {
 			capture.setResult(Capture.RESULT_OK);
 		} else {
 			Intent intent = new Intent();

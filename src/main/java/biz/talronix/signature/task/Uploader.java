@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.InputStreamEntity;
@@ -50,17 +51,17 @@ public final class Uploader {
 		try {
 			HttpResponse response = httpClient.execute(httpPost);
 			statusCode = response.getStatusLine().getStatusCode();
-			result = statusCode == 200;
+			result = statusCode == HttpStatus.SC_OK;
 		} catch (Exception e) {
 			Log.e(activity.getPackageName(), "Error uploading signature", e);
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}
 		
-		return new Boolean(result);
+		return result;
 	}
 	
-	public int getStatusCode2() {
+	public int getStatusCode() {
 		return statusCode;
 	}
 }

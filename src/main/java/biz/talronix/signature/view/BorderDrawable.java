@@ -1,12 +1,13 @@
 package biz.talronix.signature.view;
 
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 
 public final class BorderDrawable extends GradientDrawable {
 	
 	public BorderDrawable(int unit) {
 		
-		setColor(0xFFFFFFFF);
+		setColor(Color.WHITE);
 		setStroke(unit, 0xFF0099FF, unit * 3, unit * 3);
 		
 	}

@@ -3,6 +3,7 @@ package biz.talronix.signature.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.MotionEvent;
@@ -52,7 +53,7 @@ public final class SignatureView extends View {
 	
 	@Override
 	protected void onDraw(Canvas canvas) {
-		canvas.drawColor(0xFFFFFFFF);
+		canvas.drawColor(Color.WHITE);
 		canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
 		canvas.drawPath(path, paint);
 	}
