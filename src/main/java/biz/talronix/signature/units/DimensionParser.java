@@ -1,6 +1,7 @@
 package biz.talronix.signature.units;
 
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -12,18 +13,17 @@ import java.util.regex.Pattern;
 public final class DimensionParser {
 
     /**
-     * The blank symbol comes first so a bare number is read as pixels. The type numbers must match
-     * the cases of the switch in toPixels.
+     * The blank symbol comes first so a bare number is read as pixels.
      */
     private static final UnitDefinition[] UNITS = {
-            new UnitDefinition("", 0),
-            new UnitDefinition("px", 0),
-            new UnitDefinition("dip", 1),
-            new UnitDefinition("dp", 1),
-            new UnitDefinition("sp", 2),
-            new UnitDefinition("pt", 3),
-            new UnitDefinition("in", 4),
-            new UnitDefinition("mm", 5)
+            new UnitDefinition("", TypedValue.COMPLEX_UNIT_PX),
+            new UnitDefinition("px", TypedValue.COMPLEX_UNIT_PX),
+            new UnitDefinition("dip", TypedValue.COMPLEX_UNIT_DIP),
+            new UnitDefinition("dp", TypedValue.COMPLEX_UNIT_DIP),
+            new UnitDefinition("sp", TypedValue.COMPLEX_UNIT_SP),
+            new UnitDefinition("pt", TypedValue.COMPLEX_UNIT_PT),
+            new UnitDefinition("in", TypedValue.COMPLEX_UNIT_IN),
+            new UnitDefinition("mm", TypedValue.COMPLEX_UNIT_MM)
     };
 
 
@@ -67,21 +67,21 @@ public final class DimensionParser {
 
             if (unit != null) {
                 switch (unit.type) {
-                    case 1: // dip
+                    case TypedValue.COMPLEX_UNIT_DIP:
                         f *= metrics.density;
                         break;
-                    case 2: // sp
+                    case TypedValue.COMPLEX_UNIT_SP:
                         f *= metrics.scaledDensity;
                         break;
-                    case 3: // pt
+                    case TypedValue.COMPLEX_UNIT_PT:
                         // A point is 1/72 inch, so 36pt at xdpi 160 gives 36 * 160 / 72 = 80
                         // pixels.
                         f *= metrics.xdpi * (0.013888889f); // 1/72 inch
                         break;
-                    case 4: // in
+                    case TypedValue.COMPLEX_UNIT_IN:
                         f *= metrics.xdpi;
                         break;
-                    case 5: // mm
+                    case TypedValue.COMPLEX_UNIT_MM:
                         // 10mm at xdpi 254 gives 10 * 254 / 25.4 = 100 pixels.
                         f *= metrics.xdpi * (0.03937008f); // 1/25.4 inch
                         break;

@@ -1,7 +1,7 @@
 package biz.talronix.signature.units;
 
 /**
- * Pairs a unit suffix with the type code that DimensionParser switches on.
+ * Pairs a unit suffix with its TypedValue unit, which DimensionParser switches on.
  */
 final class UnitDefinition {
 
