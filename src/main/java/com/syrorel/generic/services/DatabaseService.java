@@ -314,7 +314,7 @@ public class DatabaseService extends Service {
     	 */
     	private static String getTagValue(String sTag, Element aElement) {
     	NodeList nlList = aElement.getElementsByTagName(sTag).item(0).getChildNodes();
-    	 Node nValue = (Node) nlList.item(0);
+    	 Node nValue = nlList.item(0);
     	 return nValue.getNodeValue();
     	 }
     	
@@ -971,14 +971,14 @@ public class DatabaseService extends Service {
                 	mCustomer.setLatitude(Double.parseDouble(cursDist.getString(cursDist.getColumnIndex("lat"))));
                 }
                 else{
-                	mCustomer.setLatitude(new Double(0.0));
+                	mCustomer.setLatitude(0.0);
                 }
 
                 if (cursDist.getString(cursDist.getColumnIndex("lon")) != null && !cursDist.getString(cursDist.getColumnIndex("lon")).equals("")){
                 	mCustomer.setLongitude(Double.parseDouble(cursDist.getString(cursDist.getColumnIndex("lon"))));
                 }
                 else{
-                	mCustomer.setLongitude(new Double(0.0));
+                	mCustomer.setLongitude(0.0);
                 }
                 
                 mCustomer.setAddress1(cursDist.getString(cursDist.getColumnIndex("address1")));
