@@ -143,12 +143,6 @@ public class InformationCodeMain extends Activity implements Runnable {
 				    finishFromChild(getParent());
 				    if (step.getRouteNextCriteria()!= null)
 					{
-						if (!step.getRouteNextCriteria().contains(">"))
-						{
-							// This call's result is discarded and has no effect on routing.
-							step.getRouteNextCriteria().contains("<");
-						}
-					
 						if (!(step.getRouteNextCriteria().equalsIgnoreCase("")))
 						{
 							// Setting the order to one less than the target cancels out the +1
@@ -230,8 +224,8 @@ public class InformationCodeMain extends Activity implements Runnable {
 							EditText etNotesCancel = (EditText) findViewById(R.id.etCancelNotes);
 							Spinner spinner = (Spinner) findViewById(R.id.spinnerCancelReason);
 							etNotesCancel.setText(mStep.getNotes());
-							ArrayAdapter myAdap2 = (ArrayAdapter) spinner.getAdapter();
-							int spinnerPosition = myAdap2.getPosition(mStep.getVarcharData());
+							ArrayAdapter reasonAdapter = (ArrayAdapter) spinner.getAdapter();
+							int spinnerPosition = reasonAdapter.getPosition(mStep.getVarcharData());
 							spinner.setSelection(spinnerPosition);
 							// Cancelling an already cancelled dialog has no further effect, so
 							// calling it in both runnables is harmless.

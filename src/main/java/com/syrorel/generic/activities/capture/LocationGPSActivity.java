@@ -99,7 +99,7 @@ public class LocationGPSActivity extends Activity implements Runnable,
 		dbHelper.initialize();
 		// The first settings row is expected to be the Exchanger. It decides whether the primary
 		// and secondary location spinners are used at all.
-		exchanger = (Exchanger) dbHelper.getSettings().get(0);
+		exchanger = dbHelper.getSettings().get(0);
 		boolInitialDisplay = true;
 
 		// GRAB EXTRAS HERE
@@ -551,12 +551,12 @@ public class LocationGPSActivity extends Activity implements Runnable,
 											0,
 											mStep.getVarcharData().indexOf('|'));
 
-							ArrayAdapter myAdap1 = (ArrayAdapter) spinnerPrimary
+							ArrayAdapter primaryAdapter = (ArrayAdapter) spinnerPrimary
 									.getAdapter();
 
 							// ArrayAdapter.getPosition returns -1 for a label that is not in the
 							// array.
-							spinnerPrimary.setSelection(myAdap1
+							spinnerPrimary.setSelection(primaryAdapter
 									.getPosition(spinSelectedPrimary));
 
 							String spinSelectedSecondary = mStep
@@ -626,9 +626,9 @@ public class LocationGPSActivity extends Activity implements Runnable,
 
 							}
 
-							ArrayAdapter myAdap2 = (ArrayAdapter) spinnerSecondary
+							ArrayAdapter secondaryAdapter = (ArrayAdapter) spinnerSecondary
 									.getAdapter();
-							spinnerSecondary.setSelection(myAdap2
+							spinnerSecondary.setSelection(secondaryAdapter
 									.getPosition(spinSelectedSecondary));
 
 							// The stored coordinates are restored, but boolLoc stays false, so

@@ -300,21 +300,13 @@ public class QuestionStandardActivity extends Activity implements Runnable {
 						
 						if(strCriteria != null){
 				
-							if(!strCriteria.contains(">")){
-								strCriteria.contains("<");
-							}
-							
 							if(!strCriteria.equalsIgnoreCase("")){
 								//Route when the answer matches the criteria
 								if(strAnswer.equalsIgnoreCase(mStep.getRouteNextCriteria())){
 
 									
 									//Try And Progress To Correct Step
-									String strI = String.valueOf(mStep.getRouteNextDisplayOrder() - 1);
-									
-									
-				
-									strDiplayOrder = strI;										
+									strDiplayOrder = String.valueOf(mStep.getRouteNextDisplayOrder() - 1);										
 									
 								}
 								
