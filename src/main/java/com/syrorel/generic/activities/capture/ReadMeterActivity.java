@@ -208,18 +208,18 @@ public class ReadMeterActivity extends Activity implements Runnable{
 					 
 					 // Only the left side may use x, bound to the reading as a number; the right
 					 // side must be a constant expression.
-					 Calculable calc=new ExpressionBuilder(strLeftFormula).withVariable("x", Double.parseDouble(strReading)).build();
-					 Calculable calc1=new ExpressionBuilder(strRightFormula).build();
+					 Calculable leftCalc=new ExpressionBuilder(strLeftFormula).withVariable("x", Double.parseDouble(strReading)).build();
+					 Calculable rightCalc=new ExpressionBuilder(strRightFormula).build();
 					 
-					 double result=calc.calculate();
-					 double result1=calc1.calculate();
+					 double leftResult=leftCalc.calculate();
+					 double rightResult=rightCalc.calculate();
 					 
-					 System.out.println(result);
-					 System.out.println(result1);
+					 System.out.println(leftResult);
+					 System.out.println(rightResult);
 					 
 					 // With no usable operator this returns false, so the user is asked to confirm
 					 // instead of being blocked.
-					 validationResult=mathValidateMeter(result,result1,Operator);
+					 validationResult=mathValidateMeter(leftResult,rightResult,Operator);
 
 					 }
 					 // No formula means validationResult stays false, so every reading goes
