@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
-public class ParcelableArrayList implements Parcelable, java.util.List<Integer>{
+public class ParcelableArrayList implements Parcelable, List<Integer>{
 
 	 ArrayList<Integer> lst  = new ArrayList<Integer>();
 
