@@ -148,7 +148,7 @@ public class LoginActivity extends Activity implements Runnable
 			// and keeps the layout's default logo. A later exch.getLockRequired() or
 			// getLoginRequired() on a worker thread throws into that thread's catch, so the screen
 			// stops at its last progress text.
-			exch = (Exchanger) dbHelper.getSettings().get(0);
+			exch = dbHelper.getSettings().get(0);
 			// The image string is decoded twice, once for the bytes and once for their length.
 			// Both calls must see the same value.
 			Bitmap bmp = BitmapFactory.decodeByteArray(Base64.decode(exch.getCompanyImage()), 0, Base64.decode(exch.getCompanyImage()).length);
@@ -295,49 +295,49 @@ public class LoginActivity extends Activity implements Runnable
 	{
 		// The value 4 is View.INVISIBLE, so hidden controls keep their layout space. The value 0
 		// used in the show methods is View.VISIBLE.
-		txtUserName.setVisibility(4);
-		txtPassword.setVisibility(4);
-		etUserName.setVisibility(4);
-		etPassword.setVisibility(4);
-		btnLogin.setVisibility(4);
+		txtUserName.setVisibility(View.INVISIBLE);
+		txtPassword.setVisibility(View.INVISIBLE);
+		etUserName.setVisibility(View.INVISIBLE);
+		etPassword.setVisibility(View.INVISIBLE);
+		btnLogin.setVisibility(View.INVISIBLE);
 	}
 
 	private void hideMobileNumberCheckControls(){
-		txtMobileNumber.setVisibility(4);
-		etMobileNumber.setVisibility(4);
-		txtCompanyName.setVisibility(4);
-		etCompanyName.setVisibility(4);
-		btnCheckMob.setVisibility(4);
+		txtMobileNumber.setVisibility(View.INVISIBLE);
+		etMobileNumber.setVisibility(View.INVISIBLE);
+		txtCompanyName.setVisibility(View.INVISIBLE);
+		etCompanyName.setVisibility(View.INVISIBLE);
+		btnCheckMob.setVisibility(View.INVISIBLE);
 	}
 	
 	private void showMobileNumberCheckControls(){
-		txtMobileNumber.setVisibility(0);
-		etMobileNumber.setVisibility(0);
-		txtCompanyName.setVisibility(0);
-		etCompanyName.setVisibility(0);
-		btnCheckMob.setVisibility(0);
+		txtMobileNumber.setVisibility(View.VISIBLE);
+		etMobileNumber.setVisibility(View.VISIBLE);
+		txtCompanyName.setVisibility(View.VISIBLE);
+		etCompanyName.setVisibility(View.VISIBLE);
+		btnCheckMob.setVisibility(View.VISIBLE);
 	}
 	
 	private void showLoginControls()
 	{
 		// show login
-		txtUserName.setVisibility(0);
-		txtPassword.setVisibility(0);
-		etUserName.setVisibility(0);
-		etPassword.setVisibility(0);
-		btnLogin.setVisibility(0);
+		txtUserName.setVisibility(View.VISIBLE);
+		txtPassword.setVisibility(View.VISIBLE);
+		etUserName.setVisibility(View.VISIBLE);
+		etPassword.setVisibility(View.VISIBLE);
+		btnLogin.setVisibility(View.VISIBLE);
 	}
 
 	private void hideLoginStatusControls()
 	{
-		prgBar.setVisibility(4);
+		prgBar.setVisibility(View.INVISIBLE);
 	}
 
 	private void showLoginStatusControls()
 	{
 		txtLoginProcess.setTextColor(Color.LTGRAY);
-		txtLoginProcess.setVisibility(0);
-		prgBar.setVisibility(0);
+		txtLoginProcess.setVisibility(View.VISIBLE);
+		prgBar.setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -923,13 +923,13 @@ public class LoginActivity extends Activity implements Runnable
 						// Both preferences come from the first settings row just stored. "URL"
 						// being present is what onCreate later uses to tell a configured install
 						// from a fresh one.
-						edit.putString("URL", ((Exchanger) dbHelper.getSettings().get(0)).getCompanyWebserviceUrl());
-						edit.putBoolean("LOCK", ((Exchanger) dbHelper.getSettings().get(0)).getLockRequired());
+						edit.putString("URL", dbHelper.getSettings().get(0).getCompanyWebserviceUrl());
+						edit.putBoolean("LOCK", dbHelper.getSettings().get(0).getLockRequired());
 						edit.commit();
 						
 						webHelper = new WebHelper(getApplicationContext());
 												
-						exch = (Exchanger) dbHelper.getSettings().get(0);
+						exch = dbHelper.getSettings().get(0);
 						
 						handler.post(new Runnable()
 						{
