@@ -39,7 +39,7 @@ public class MainMenuList extends Activity {
         dbHelper.initialize();
 
         // Needs at least one settings row; an empty list throws before the layout is populated.
-        exchanger = (Exchanger) dbHelper.getSettings().get(0);
+        exchanger = dbHelper.getSettings().get(0);
 
         boolean lock = false;
 
@@ -281,7 +281,7 @@ public class MainMenuList extends Activity {
 
         boolean lock = false;
 
-        exchanger = (Exchanger) dbHelper.getSettings().get(0);
+        exchanger = dbHelper.getSettings().get(0);
 
         // This is logged before the flag is read, so it always prints false.
         Log.v("Lock Is 216 No Lock", String.valueOf(lock));

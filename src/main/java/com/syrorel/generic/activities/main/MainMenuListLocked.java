@@ -41,7 +41,7 @@ public class MainMenuListLocked extends Activity {
 
         // Assumes the settings table has at least one row; an empty list throws here before any
         // view is set up.
-        exchanger = (Exchanger) dbHelper.getSettings().get(0);
+        exchanger = dbHelper.getSettings().get(0);
 
         boolean lock = false;
 
@@ -311,7 +311,7 @@ public class MainMenuListLocked extends Activity {
 
         boolean lock = false;
 
-        exchanger = (Exchanger) dbHelper.getSettings().get(0);
+        exchanger = dbHelper.getSettings().get(0);
 
         // A failure inside this try skips the log call as well and leaves lock false.
         try {

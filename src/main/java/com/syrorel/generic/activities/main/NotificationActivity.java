@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.syrorel.generic.activities.messaging.MobileMessageListActivity;
-import com.syrorel.generic.entities.Exchanger;
 import com.syrorel.generic.helpers.DatabaseHelper;
 import com.syrorel.generic.helpers.WebHelper;
 import com.syrorel.generic.main.v3.nonav.R;
@@ -53,7 +52,7 @@ public class NotificationActivity extends Activity{
 		btnAccept.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if(strAction.equalsIgnoreCase("inbox")){
-					if (((Exchanger) (dbHelper.getSettings()).get(0)).getLockRequired()) {
+					if (dbHelper.getSettings().get(0).getLockRequired()) {
 
 						Intent intent = new Intent();
 						intent.setClass(getApplicationContext(), MainMenuListLocked.class);
@@ -86,7 +85,7 @@ public class NotificationActivity extends Activity{
 					NotificationActivity.this.finish();
 				}
 				else if(strAction.equalsIgnoreCase("message")){
-					if (((Exchanger) (dbHelper.getSettings()).get(0)).getLockRequired()) {
+					if (dbHelper.getSettings().get(0).getLockRequired()) {
 
 						Intent intent = new Intent();
 						intent.setClass(getApplicationContext(), MainMenuListLocked.class);

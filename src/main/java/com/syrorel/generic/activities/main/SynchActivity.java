@@ -37,13 +37,13 @@ import java.util.Date;
  */
 public class SynchActivity extends Activity implements Runnable {
 
-	SynchHelper synchUtill;
+	SynchHelper synchHelper;
 	boolean mIsBound = false;
 	Thread SynchThread = null;
 	Handler handler;
 	private DatabaseHelper dbHelper;
 	private Exchanger exch;
-	String strVerionNumber = "";
+	String strVersionNumber = "";
 	TextView txtEntity = null;
 	/**
 	 * Shared between the UI thread and the synch thread, hence volatile; set true to end the run
@@ -64,14 +64,14 @@ public class SynchActivity extends Activity implements Runnable {
 		dbHelper.setContext(getApplicationContext());
 		dbHelper.initialize();
 		
-		synchUtill = new SynchHelper();
-		synchUtill.initialize(this, getApplicationContext());
+		synchHelper = new SynchHelper();
+		synchHelper.initialize(this, getApplicationContext());
 		// Assumes the settings table has at least one row; an empty list throws here and the
 		// activity fails to start.
-		exch = ((Exchanger) (dbHelper.getSettings().get(0)));
+		exch = dbHelper.getSettings().get(0);
 		
 		try {
-			strVerionNumber = getApplicationContext().getPackageManager()
+			strVersionNumber = getApplicationContext().getPackageManager()
 					.getPackageInfo(
 							getApplicationContext().getPackageName(), 0).versionName
 					.toString();
@@ -122,7 +122,7 @@ public class SynchActivity extends Activity implements Runnable {
 
 						// Replaces the plain version from onCreate with the version plus network
 						// subtype, e.g. "2.1 [EDGE]", which is what start and closeSynch receive.
-						strVerionNumber = ""
+						strVersionNumber = ""
 								+ getApplicationContext()
 										.getPackageManager()
 										.getPackageInfo(
@@ -328,64 +328,64 @@ public class SynchActivity extends Activity implements Runnable {
 			// Steps run strictly in order and any false result aborts the rest, marking the run as
 			// failed; the local queues are pushed (text, then photos) before tasks, customers and
 			// products are pulled down.
-			if (synchUtill.getSettings()) {
+			if (synchHelper.getSettings()) {
 
 				UpdateNotification(5, "Starting Synch", "");
 				// Re-initialized with the settings just fetched, before start() opens the
 				// server-side synch session.
-				synchUtill.initialize(this, getApplicationContext());
-				if (synchUtill.start(intBatteryLevel, strVerionNumber, "Manual")) {
+				synchHelper.initialize(this, getApplicationContext());
+				if (synchHelper.start(intBatteryLevel, strVersionNumber, "Manual")) {
 
 					UpdateNotification(5, "Getting Work", "Task Step Types");
-					if (synchUtill.getTaskStepTypes()) {
+					if (synchHelper.getTaskStepTypes()) {
 
 						UpdateNotification(12, "Getting Work", "Task Templates");
-						if (synchUtill.getTaskTemplates()) {
+						if (synchHelper.getTaskTemplates()) {
 
 							UpdateNotification(12, "Getting Work", "Task Template Steps");
-							if (synchUtill.getTaskTemplateSteps()) {
+							if (synchHelper.getTaskTemplateSteps()) {
 
 								UpdateNotification(12, "Getting Work", "Message Response Type");
-								if (synchUtill.getMobileMessageTypes() && synchUtill.getMobileMessages()) {
+								if (synchHelper.getMobileMessageTypes() && synchHelper.getMobileMessages()) {
 
 									UpdateNotification(13, "Getting Work", "Task Step Type Values");
-									if (synchUtill.getTaskStepTypeValues()) {
+									if (synchHelper.getTaskStepTypeValues()) {
 										
 										UpdateNotification(18, "Getting Work", "Task Step Type Mandatories");
-										if (synchUtill.getTaskStepTypeMandatories()) {
+										if (synchHelper.getTaskStepTypeMandatories()) {
 			
 											UpdateNotification(20, "Sending Text Work", "Synch Queue");
-											if (synchUtill.pushSynchQueueText()) {
+											if (synchHelper.pushSynchQueueText()) {
 			
 												UpdateNotification(28, "Closing Text Synch...", "Synch Queue");
-												if (synchUtill.closeTextSynch()) {
+												if (synchHelper.closeTextSynch()) {
 			
 													// This progress value (25) is lower than the
 													// previous step (28), so the bar briefly moves
 													// backwards.
 													UpdateNotification(25, "Sending Photo Work", "Synch Queue");
-													if (synchUtill.pushSynchQueue()) {
+													if (synchHelper.pushSynchQueue()) {
 			
 														UpdateNotification(40,"Getting Work", "Task Steps");
-														if (synchUtill.getTaskSteps()) {
+														if (synchHelper.getTaskSteps()) {
 			
 															UpdateNotification(50, "Getting Work", "Tasks");
-															if (synchUtill.getTasks()) {
+															if (synchHelper.getTasks()) {
 			
 																UpdateNotification(60, "Getting Work", "Customers");
-																if (synchUtill.getCustomers()) {
+																if (synchHelper.getCustomers()) {
 
 																	UpdateNotification(70, "Getting Work", "Customer Areas");
-																	if (synchUtill.getCustomerAreas()) {
+																	if (synchHelper.getCustomerAreas()) {
 
 																		UpdateNotification(80, "Getting Work", "Products");
-																		if (synchUtill.getProducts()) {	
+																		if (synchHelper.getProducts()) {	
 
 																			UpdateNotification(85, "Getting Work", "Sales Orders");
-																			if (synchUtill.getSalesOrders()) {	
+																			if (synchHelper.getSalesOrders()) {	
 							
 																				UpdateNotification(90, "Closing Synch", "");
-																				if (synchUtill.closeSynch(intBatteryLevel, strVerionNumber, "Manual")) {
+																				if (synchHelper.closeSynch(intBatteryLevel, strVersionNumber, "Manual")) {
 
 				
 																					UpdateNotification(95,"Checking System Time", "");
@@ -409,7 +409,7 @@ public class SynchActivity extends Activity implements Runnable {
 																					if (boolClose) {
 										
 																						UpdateNotification(98,"Removing History", "");
-																						if (synchUtill.removeTasks(exch.getRollingDeleteDays())) {
+																						if (synchHelper.removeTasks(exch.getRollingDeleteDays())) {
 								
 																							UpdateNotification(100,"Synchronization Successful", "");
 									
@@ -519,14 +519,14 @@ public class SynchActivity extends Activity implements Runnable {
 				boolSynchResult = false;
 			}
 				
-			Log.v("Error List Size", String.valueOf(synchUtill.checkErrorCount()));
+			Log.v("Error List Size", String.valueOf(synchHelper.checkErrorCount()));
 
 			// Any errors collected during the steps are sent whether the synch succeeded or
 			// failed.
-			if (synchUtill.checkErrorCount()>0)
+			if (synchHelper.checkErrorCount()>0)
 			{
 				UpdateNotification(100, "Sending Log", "Errors");
-				synchUtill.sendErrorLog();
+				synchHelper.sendErrorLog();
 			}
 			handler.post(new Runnable() {
 				public void run() {

@@ -92,7 +92,7 @@ public class TaskStepListActivity extends ListActivity implements Runnable {
 
         // Settings index 0 is taken as the Exchanger. It decides below whether completing a task
         // triggers an immediate sync.
-        exchanger = (Exchanger) dbHelper.getSettings().get(0);
+        exchanger = dbHelper.getSettings().get(0);
 
         // Offers to start the task only when it has steps but "steps" is 0. The "Yes" choice opens
         // the step whose display order is the lowest-listed one from the service.
@@ -374,21 +374,21 @@ public class TaskStepListActivity extends ListActivity implements Runnable {
                                 strDisplayOrder = "0";
                             }
 
-                            com.syrorel.generic.entities.TaskStep ts1 = new com.syrorel.generic.entities.TaskStep();
-                            ts1.setTaskStepId(UUID.randomUUID().toString());
-                            ts1.setAddedBy(mDbBoundService.getLoggedInUserId());
-                            ts1.setAdditionalInfo(value);
-                            ts1.setTasksteptypeId(mDbBoundService.getTaskStepTypeId(selectedFromList));
-                            ts1.setTaskId(strTaskId);
-                            ts1.setDeleted("false");
-                            ts1.setDateAdded(sDate);
-                            ts1.setDateModified(sDate);
-                            ts1.setDisplayOrder(Integer.parseInt(strDisplayOrder) + 1);
-                            ts1.setUser_Id(mDbBoundService.getLoggedInUserId());
-                            ts1.setModifiedBy(mDbBoundService.getLoggedInUserId());
-                            ts1.setTasksteptypeName(selectedFromList);
+                            TaskStep newStep = new TaskStep();
+                            newStep.setTaskStepId(UUID.randomUUID().toString());
+                            newStep.setAddedBy(mDbBoundService.getLoggedInUserId());
+                            newStep.setAdditionalInfo(value);
+                            newStep.setTasksteptypeId(mDbBoundService.getTaskStepTypeId(selectedFromList));
+                            newStep.setTaskId(strTaskId);
+                            newStep.setDeleted("false");
+                            newStep.setDateAdded(sDate);
+                            newStep.setDateModified(sDate);
+                            newStep.setDisplayOrder(Integer.parseInt(strDisplayOrder) + 1);
+                            newStep.setUser_Id(mDbBoundService.getLoggedInUserId());
+                            newStep.setModifiedBy(mDbBoundService.getLoggedInUserId());
+                            newStep.setTasksteptypeName(selectedFromList);
 
-                            tskStepList.add(ts1);
+                            tskStepList.add(newStep);
 
                             // A queue entry is written only when the steps were saved. Each saved
                             // step is queued under "Task_Step" by its generated id so it can be

@@ -292,7 +292,7 @@ public class CapturePhotoActivity extends Activity implements Runnable
 	    		// redirect the user to the default camera activity of the device
         		Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE"); 
         		// Falls back to the system camera. Its result comes back under CAMERA_PIC_REQUEST
-        		// (1337) and is handled further down.
+        		// and is handled further down.
         		startActivityForResult(cameraIntent, CAMERA_PIC_REQUEST); 
 	    	}
 	    	else
@@ -358,7 +358,7 @@ public class CapturePhotoActivity extends Activity implements Runnable
 	    
 	    
 //	  Camera Activity from SDK
-		if (requestCode==1337 && data != null)
+		if (requestCode==CAMERA_PIC_REQUEST && data != null)
 	    { // retrieve the thumbnail from the intent
 	    	
 		    //delete the image from the SD card
@@ -419,7 +419,7 @@ public class CapturePhotoActivity extends Activity implements Runnable
 	            }
 
 	    }
-	    else if (requestCode==1337 && data == null)
+	    else if (requestCode==CAMERA_PIC_REQUEST && data == null)
 	    {	
 	    	// The system camera delivers no intent when the user cancels, so a null intent is
 	    	// treated as "not taken".

@@ -215,7 +215,7 @@ public class ScanBarcodeActivity extends Activity implements Runnable {
 					  				t.show();
 								} else {
 									//Launch next task step
-									finishFromChild((Activity) getParent());		
+									finishFromChild(getParent());		
 									UINavigationHelper redirect = new UINavigationHelper(getApplicationContext());
 									startActivity(redirect.nextTaskStep(strTaskId,intDisplayOrder + 1,strAddress,lstHistory,false));   
 								}
@@ -251,7 +251,7 @@ public class ScanBarcodeActivity extends Activity implements Runnable {
 						  				t.show();
 									} else {
 										//Launch next task step
-										finishFromChild((Activity) getParent());		
+										finishFromChild(getParent());		
 										UINavigationHelper redirect = new UINavigationHelper(getApplicationContext());
 										startActivity(redirect.nextTaskStep(strTaskId,intDisplayOrder + 1,strAddress,lstHistory,false));   
 									}
@@ -286,7 +286,7 @@ public class ScanBarcodeActivity extends Activity implements Runnable {
 	     	  		return;
 	     		} else {
 	     			//Launch next task step
-	     			finishFromChild((Activity) getParent());		
+	     			finishFromChild(getParent());		
 	     			UINavigationHelper redirect = new UINavigationHelper(getApplicationContext());
 	     			startActivity(redirect.nextTaskStep(strTaskId,intDisplayOrder + 1,strAddress,lstHistory,false));   
 	     	  	}
@@ -319,7 +319,7 @@ public class ScanBarcodeActivity extends Activity implements Runnable {
         Button backButton = (Button)findViewById(R.id.btnBarcodeBack);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v)	{
-            	finishFromChild((Activity) getParent());		
+            	finishFromChild(getParent());		
      			UINavigationHelper redirect = new UINavigationHelper(getApplicationContext());
      			startActivity(redirect.nextTaskStep(strTaskId,intDisplayOrder,strAddress,lstHistory,true));  		
      	  	}
