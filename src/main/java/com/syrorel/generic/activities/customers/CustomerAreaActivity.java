@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.syrorel.generic.activities.ordering.OrderItemInformationActivity;
 import com.syrorel.generic.entities.CustomerArea;
-import com.syrorel.generic.entities.SalesOrder;
 import com.syrorel.generic.helpers.DatabaseHelper;
 import com.syrorel.generic.listhelpers.SpinAdapter;
 import com.syrorel.generic.main.v3.nonav.R;
@@ -73,8 +72,8 @@ public class CustomerAreaActivity extends Activity implements Runnable {
 		// get(0) throws if that lookup returns no order.
 		adapterBuilding = new SpinAdapter(this,
 				android.R.layout.simple_spinner_item, dbHelper
-						.getCustomerAreas(((SalesOrder) dbHelper
-								.getSalesOrders(strSalesOrderId,"").get(0)).getCustomerId(), null, 1));
+						.getCustomerAreas(dbHelper
+								.getSalesOrders(strSalesOrderId,"").get(0).getCustomerId(), null, 1));
 		spinBuilding
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					// Each building selection reloads the floors under that building, using its
@@ -84,9 +83,8 @@ public class CustomerAreaActivity extends Activity implements Runnable {
 						CustomerArea customerArea = adapterBuilding.getItem(position);
 						adapterFloor = new SpinAdapter(getApplicationContext(),
 								android.R.layout.simple_spinner_item, dbHelper
-										.getCustomerAreas((
-												(SalesOrder) dbHelper
-												.getSalesOrders(strSalesOrderId,"").get(0)).getCustomerId(), customerArea
+										.getCustomerAreas(dbHelper
+												.getSalesOrders(strSalesOrderId,"").get(0).getCustomerId(), customerArea
 												.getCustomerAreaId(), 2));
 						spinFloor.setAdapter(adapterFloor);
 						// Clear the spaces until a floor is selected
@@ -108,9 +106,8 @@ public class CustomerAreaActivity extends Activity implements Runnable {
 				CustomerArea customerArea = adapterFloor.getItem(position);
 				adapterSpace = new SpinAdapter(getApplicationContext(),
 						android.R.layout.simple_spinner_item, dbHelper
-								.getCustomerAreas((
-										(SalesOrder) dbHelper
-										.getSalesOrders(strSalesOrderId,"").get(0)).getCustomerId(), customerArea
+								.getCustomerAreas(dbHelper
+										.getSalesOrders(strSalesOrderId,"").get(0).getCustomerId(), customerArea
 										.getCustomerAreaId(), 3));
 				spinSpace.setAdapter(adapterSpace);
 				
@@ -248,8 +245,8 @@ public class CustomerAreaActivity extends Activity implements Runnable {
 				// also fires a selection again, which rebuilds the floors and clears the spaces.
 				adapterBuilding = new SpinAdapter(getApplicationContext(),
 						android.R.layout.simple_spinner_item, dbHelper
-								.getCustomerAreas(((SalesOrder) dbHelper
-										.getSalesOrders(strSalesOrderId,"").get(0)).getCustomerId(), null, 1));
+								.getCustomerAreas(dbHelper
+										.getSalesOrders(strSalesOrderId,"").get(0).getCustomerId(), null, 1));
 				spinBuilding.setAdapter(adapterBuilding);
 			}
 		});

@@ -535,7 +535,7 @@ public class CustomerList extends ListActivity implements Runnable {
 			public void run() {
 				setListAdapter(adapter);
 				ListView lv = getListView();
-				GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT,new int[]{0xFF00FFFF,0xFFFFFFFF});
+				GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT,new int[]{Color.CYAN,Color.WHITE});
 				lv.setDivider(gd);
 				lv.setDividerHeight(1);
 			}});

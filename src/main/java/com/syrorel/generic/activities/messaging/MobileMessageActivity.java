@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import com.syrorel.generic.entities.MobileMessage;
 import com.syrorel.generic.entities.MobileMessageResponse;
-import com.syrorel.generic.entities.MobileMessageType;
 import com.syrorel.generic.helpers.DatabaseHelper;
 import com.syrorel.generic.helpers.WebHelper;
 import com.syrorel.generic.main.v3.nonav.R;
@@ -60,12 +59,12 @@ public class MobileMessageActivity extends Activity {
 		{			
 			// get(0) assumes the id matches at least one stored message and that its type id
 			// resolves to a type row.
-			msg = (MobileMessage) dbHelper.getMobileMessages(strMessageId).get(0);
-			strMessageType = ((MobileMessageType)dbHelper.getMobileMessageTypes(msg.getMobileMessageTypeId()).get(0)).getValue();
+			msg = dbHelper.getMobileMessages(strMessageId).get(0);
+			strMessageType = dbHelper.getMobileMessageTypes(msg.getMobileMessageTypeId()).get(0).getValue();
 			// Having no stored response is the normal case, so the lookup failure is swallowed and
 			// msgResponse stays null.
 			try{
-				msgResponse = (MobileMessageResponse)dbHelper.getMobileMessageResponses(strMessageId).get(0);
+				msgResponse = dbHelper.getMobileMessageResponses(strMessageId).get(0);
 			}
 			catch(Exception ex)
 			{
@@ -263,7 +262,7 @@ public class MobileMessageActivity extends Activity {
 						msg.setOpened(true);
 						msg.setMobileMessageId(UUID.randomUUID().toString());
 						// Assumes a type named "Free-Text" exists in the local table.
-						msg.setMobileMessageTypeId(((MobileMessageType)dbHelper.getMobileMessageTypeName("Free-Text").get(0)).getMobileMessageTypeId());
+						msg.setMobileMessageTypeId(dbHelper.getMobileMessageTypeName("Free-Text").get(0).getMobileMessageTypeId());
 						
 						List<MobileMessage> lst = new ArrayList<MobileMessage>();
 						lst.add(msg);

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -74,7 +75,7 @@ public class MobileMessageListActivity extends ListActivity implements Runnable{
 		lv.setTextFilterEnabled(true);
 		GradientDrawable gd = new GradientDrawable(
 				GradientDrawable.Orientation.RIGHT_LEFT,
-				new int[] {0xFF00FFFF,0xFFFFFFFF});
+				new int[] {Color.CYAN,Color.WHITE});
 		lv.setDivider(gd);
 		lv.setDividerHeight(1);
 						

@@ -156,7 +156,7 @@ public class OrderInformationActivity extends Activity
 					List<SalesOrder> orderList = new ArrayList<SalesOrder>();
 					// Takes the first settings row as the Exchanger for the company id; an empty
 					// settings list would throw here.
-					Exchanger exch = (Exchanger) mDbBoundService.getSettings().get(0);
+					Exchanger exch = mDbBoundService.getSettings().get(0);
 					SalesOrder order = new SalesOrder();
 					// The random UUID is the order key and is reused below for the synch queue
 					// entry and the customer area screen extra.

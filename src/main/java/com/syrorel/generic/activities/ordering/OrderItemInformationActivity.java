@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -182,15 +183,15 @@ public class OrderItemInformationActivity extends Activity
         
         GradientDrawable g = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[]
     		{
-    		  0xFF00FFFF,
-    		  0xFFFFFFFF
+    		  Color.CYAN,
+    		  Color.WHITE
     		});
        lv.setDivider(g);
        lv.setDividerHeight(1);
 
        TextView txtEmpty= (TextView) findViewById(R.id.empty);
        txtEmpty.setText("No Sales Order Items Found...");
-       txtEmpty.setTextColor(0xFFFFFFFF);
+       txtEmpty.setTextColor(Color.WHITE);
        lv.setEmptyView(txtEmpty);
        lv.setAdapter(adapter);
     }

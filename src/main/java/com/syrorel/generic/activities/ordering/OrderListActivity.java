@@ -258,8 +258,8 @@ public class OrderListActivity extends ListActivity implements Runnable {
 								public void onItemClick(AdapterView<?> arg0,
 										View arg1, int arg2, long arg3) {
 
-									String selectedFromList = (String) (lvOrderTypes
-											.getItemAtPosition(arg2)).toString();
+									String selectedFromList = lvOrderTypes
+											.getItemAtPosition(arg2).toString();
 
 									// A false result is reported to the user as "Order Already
 									// Approved", so the service's update is expected to refuse
@@ -285,7 +285,7 @@ public class OrderListActivity extends ListActivity implements Runnable {
 												.makeText(
 														getApplicationContext(),
 														"Order Already Approved",
-														1);
+														Toast.LENGTH_LONG);
 										t.show();
 
 									}
@@ -294,7 +294,7 @@ public class OrderListActivity extends ListActivity implements Runnable {
 
 					dialog.show();
 				} else {
-					Toast.makeText(this, "Order Already Completed...", 1)
+					Toast.makeText(this, "Order Already Completed...", Toast.LENGTH_LONG)
 							.show();
 				}
 			} else if (item.getTitle() == "Request Discount Percentage") {
@@ -351,7 +351,7 @@ public class OrderListActivity extends ListActivity implements Runnable {
 												.makeText(
 														getApplicationContext(),
 														"Order Already Approved",
-														1);
+														Toast.LENGTH_LONG);
 										t.show();
 									}
 								} catch (Exception e) {
@@ -427,7 +427,7 @@ public class OrderListActivity extends ListActivity implements Runnable {
 									.makeText(
 											getApplicationContext(),
 											"Please Synchronize before attempting to send an order...",
-											1);
+											Toast.LENGTH_LONG);
 							t.show();
 
 							dialog.dismiss();
@@ -451,7 +451,7 @@ public class OrderListActivity extends ListActivity implements Runnable {
 						waitThread.start();
 					}
 
-					Toast.makeText(getApplicationContext(), "Order Closed", 1)
+					Toast.makeText(getApplicationContext(), "Order Closed", Toast.LENGTH_LONG)
 							.show();
 				}
 			}
@@ -623,8 +623,8 @@ public class OrderListActivity extends ListActivity implements Runnable {
 
 			// Assumes the saved id still matches exactly one order; an empty result makes get(0)
 			// throw.
-			String strOrderStatus = ((SalesOrder) dbHelper.getSalesOrders(
-					strSalesOrderId, "").get(0)).getOrderStatus();
+			String strOrderStatus = dbHelper.getSalesOrders(
+					strSalesOrderId, "").get(0).getOrderStatus();
 
 			// Only these three statuses may take a signature. "Discount Requested" and any other
 			// status get the waiting message instead.
@@ -738,7 +738,7 @@ public class OrderListActivity extends ListActivity implements Runnable {
 								.makeText(
 										getApplicationContext(),
 										"There was a problem sending your order.....",
-										1);
+										Toast.LENGTH_LONG);
 						t.show();
 					}
 				});

@@ -90,7 +90,7 @@ public class ProductInformationActivity extends Activity implements Runnable{
 		});
 
 		// Assumes the id matches at least one product; get(0) throws on an empty result.
-		final Product prdMain = (Product) dbHelper.getProduct(
+		final Product prdMain = dbHelper.getProduct(
 				strProductId, null, null).get(0);
 
 		handler.post(new Runnable() {
