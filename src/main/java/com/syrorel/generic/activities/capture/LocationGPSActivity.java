@@ -135,7 +135,7 @@ public class LocationGPSActivity extends Activity implements Runnable,
 		txtNotify.setTextColor(Color.WHITE);
 
 		pBar = (ProgressBar) findViewById(R.id.pBarGPS);
-		pBar.setVisibility(android.view.View.INVISIBLE);
+		pBar.setVisibility(View.INVISIBLE);
 
 		if (exchanger.isGpsExtraInfo()) {
 
@@ -271,10 +271,10 @@ public class LocationGPSActivity extends Activity implements Runnable,
 			spinnerSecondary = (Spinner) findViewById(R.id.spinLocSecondary);
 			TextView tvPrimary = (TextView) findViewById(R.id.txtPrimary);
 			TextView tvSecondary = (TextView) findViewById(R.id.txtSecondary);
-			spinnerPrimary.setVisibility(android.view.View.INVISIBLE);
-			spinnerSecondary.setVisibility(android.view.View.INVISIBLE);
-			tvPrimary.setVisibility(android.view.View.INVISIBLE);
-			tvSecondary.setVisibility(android.view.View.INVISIBLE);
+			spinnerPrimary.setVisibility(View.INVISIBLE);
+			spinnerSecondary.setVisibility(View.INVISIBLE);
+			tvPrimary.setVisibility(View.INVISIBLE);
+			tvSecondary.setVisibility(View.INVISIBLE);
 		}
 
 		btnConfirm.setOnClickListener(new OnClickListener() {
@@ -406,7 +406,7 @@ public class LocationGPSActivity extends Activity implements Runnable,
 		// message, because locString is read after getLocation returns.
 		if (!boolGPSEnabled) {
 
-			pBar.setVisibility(android.view.View.INVISIBLE);
+			pBar.setVisibility(View.INVISIBLE);
 			locString = "GPS is currently disabled in your settings...Please enable or contact your administrator";
 			txtNotify.setTextColor(Color.RED);
 		}
@@ -454,7 +454,7 @@ public class LocationGPSActivity extends Activity implements Runnable,
 		handler.post(new Runnable() {
 
 			public void run() {
-				pBar.setVisibility(android.view.View.VISIBLE);
+				pBar.setVisibility(View.VISIBLE);
 				getLocation();
 				txtNotify.setText(locString);
 				runner = null;
@@ -481,7 +481,7 @@ public class LocationGPSActivity extends Activity implements Runnable,
 		txtGPS.append("Latitude : " + String.valueOf(lat));
 		txtGPS.append("\nLongitude : " + String.valueOf(lon));
 
-		pBar.setVisibility(android.view.View.INVISIBLE);
+		pBar.setVisibility(View.INVISIBLE);
 
 		Button btnConfirmGPS = (Button) findViewById(R.id.btnConfirmGPS);
 		btnConfirmGPS.setEnabled(true);
@@ -676,7 +676,7 @@ public class LocationGPSActivity extends Activity implements Runnable,
 					handler.post(new Runnable() {
 
 						public void run() {
-							pBar.setVisibility(android.view.View.INVISIBLE);
+							pBar.setVisibility(View.INVISIBLE);
 							locString = "Location Retrieval Failed....Please ensure you are outdoors... Attempt No : "
 									+ intRetryCount++;
 							txtNotify.setTextColor(Color.RED);
