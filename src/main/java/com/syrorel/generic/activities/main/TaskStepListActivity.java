@@ -58,11 +58,11 @@ public class TaskStepListActivity extends ListActivity implements Runnable {
     Dialog waitDialog = null;
     private Exchanger exchanger;
 
-    private com.syrorel.generic.services.DatabaseService mDbBoundService;
+    private DatabaseService mDbBoundService;
 
     private ServiceConnection dbConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) {
-            mDbBoundService = ((com.syrorel.generic.services.DatabaseService.LocalBinder) service).getService();
+            mDbBoundService = ((DatabaseService.LocalBinder) service).getService();
             mIsBound = true;
         }
 
@@ -237,7 +237,7 @@ public class TaskStepListActivity extends ListActivity implements Runnable {
     void doBindDatabaseService() {
         try {
             bindService(new Intent(getApplicationContext(),
-                            com.syrorel.generic.services.DatabaseService.class), dbConnection,
+                            DatabaseService.class), dbConnection,
                     Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
         }

@@ -88,7 +88,7 @@ public class CapturePhotoActivity extends Activity implements Runnable
         doBindDatabaseService();
         // Logs the same brand/product/device key that hasImageCaptureBug() matches against, so a
         // device's key can be read from the log.
-        Log.v("DEVICE",android.os.Build.BRAND + "/" + android.os.Build.PRODUCT + "/" + android.os.Build.DEVICE);
+        Log.v("DEVICE",Build.BRAND + "/" + Build.PRODUCT + "/" + Build.DEVICE);
         // create a handle to the intent which was used to start this activity 
         Bundle extras = getIntent().getExtras();
         
@@ -260,9 +260,9 @@ public class CapturePhotoActivity extends Activity implements Runnable
 	    devices.add("MOTO/MB525_VODAC/umts_jordan");
 	    devices.add("MOTO/MB526_ARAB/umts_jordan");
 	    devices.add("MOTO/MB526_VODA/umts_jordan");
-	    Log.v("DEVICE",android.os.Build.BRAND + "/" + android.os.Build.PRODUCT + "/" + android.os.Build.DEVICE);
+	    Log.v("DEVICE",Build.BRAND + "/" + Build.PRODUCT + "/" + Build.DEVICE);
 	    // The key must match one entry exactly, case included, in the form brand/product/device.
-	    return devices.contains(android.os.Build.BRAND + "/" + android.os.Build.PRODUCT + "/" + android.os.Build.DEVICE);
+	    return devices.contains(Build.BRAND + "/" + Build.PRODUCT + "/" + Build.DEVICE);
 	}
 	
 	/**

@@ -109,7 +109,7 @@ public class VideoNoteActivity extends Activity {
 
                 Intent cameraIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                 // The size limit is a byte count, as a long: 500 KB.
-                cameraIntent.putExtra(android.provider.MediaStore.EXTRA_SIZE_LIMIT, 500L * 1024);
+                cameraIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 500L * 1024);
                 startActivityForResult(cameraIntent, CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE);
 
             }
