@@ -179,11 +179,8 @@ public class DatabaseService extends Service {
      */
     public boolean ProcessGeolocations(double lat, double lon, String viewConstant, String searchTerm)
     {
-        double currLat = lat;
-        double currLon = lon;
-        
-        String startLat = String.valueOf(currLat);
-        String startLon = String.valueOf(currLon);
+        String startLat = String.valueOf(lat);
+        String startLon = String.valueOf(lon);
         StringBuilder builder = new StringBuilder();
         ArrayList<String> lats = new ArrayList<String>();
         ArrayList<String> longs = new ArrayList<String>();
