@@ -328,6 +328,16 @@ public class LoginActivity extends Activity implements Runnable
 		btnLogin.setVisibility(View.VISIBLE);
 	}
 
+	/** After a failed login: the form again, with the status saying so. */
+	private void showLoginFormAgain()
+	{
+		prgBar.setProgress(0);
+		txtLoginProcess.setText("Login Failed...");
+		hideLoginStatusControls();
+		showLoginControls();
+		btnLogin.setEnabled(true);
+	}
+
 	private void hideLoginStatusControls()
 	{
 		prgBar.setVisibility(View.INVISIBLE);
@@ -621,16 +631,11 @@ public class LoginActivity extends Activity implements Runnable
 						@Override
 						public void run()
 						{
-							prgBar.setProgress(0);
-							txtLoginProcess.setText("Login Failed...");
-							hideLoginStatusControls();
-							showLoginControls();
+							showLoginFormAgain();
 							
 							Toast toast = Toast.makeText(getApplicationContext(), "Login Failed...Incorrect Details or User is already active",
 									Toast.LENGTH_SHORT);
 							toast.show();
-				
-							btnLogin.setEnabled(true);
 							
 						}
 
@@ -847,11 +852,7 @@ public class LoginActivity extends Activity implements Runnable
 				{
 					Toast t=Toast.makeText(getApplicationContext(), "Login Failed... Please retry", Toast.LENGTH_LONG);
 					t.show();
-					prgBar.setProgress(0);
-					txtLoginProcess.setText("Login Failed...");
-					hideLoginStatusControls();
-					showLoginControls();
-					btnLogin.setEnabled(true);
+					showLoginFormAgain();
 				}
 
 			});
