@@ -2398,10 +2398,10 @@ public class DatabaseService extends Service {
 			try
 			{
 				String UPDATE = "UPDATE Settings SET isLocked = ?";
-				SQLiteStatement insertStmt = db.compileStatement(UPDATE);
-				insertStmt.bindString(1, String.valueOf(lock));
-				insertStmt.executeUpdateDelete();
-				insertStmt.close();
+				SQLiteStatement updateStmt = db.compileStatement(UPDATE);
+				updateStmt.bindString(1, String.valueOf(lock));
+				updateStmt.executeUpdateDelete();
+				updateStmt.close();
 				success = true;
 			}
 			catch (Exception ex)
